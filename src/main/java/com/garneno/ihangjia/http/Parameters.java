@@ -1,0 +1,75 @@
+package com.garneno.ihangjia.http;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * 请求参数保存类
+ * 
+ */
+public class Parameters {
+	private HashMap<String, Object> mMap = new HashMap<String, Object>();
+
+	public Parameters() {
+	}
+
+	public Bundle getBundleParams() {
+		Bundle b = new Bundle();
+		Iterator<String> ite = this.mMap.keySet().iterator();
+		while (ite.hasNext()) {
+			String key = (String) ite.next();
+			Object value = this.mMap.get(key);
+			if ((value instanceof String))
+				b.putString(key, (String) this.mMap.get(key));
+			else if ((value instanceof Integer))
+				b.putInt(key, ((Integer) this.mMap.get(key)).intValue());
+			else if ((value instanceof Double))
+				b.putDouble(key, ((Double) this.mMap.get(key)).doubleValue());
+			else if ((value instanceof Long))
+				b.putLong(key, ((Long) this.mMap.get(key)).longValue());
+			else if ((value instanceof Boolean))
+				b.putBoolean(key, ((Boolean) this.mMap.get(key)).booleanValue());
+			else if ((value instanceof Float)) {
+				b.putFloat(key, ((Float) this.mMap.get(key)).floatValue());
+			}
+		}
+		return b;
+	}
+
+	public String format(){
+		StringBuffer sb = new StringBuffer("");
+		if (mMap != null && mMap.size() > 0) {
+			Set<String> keys = mMap.keySet();
+			for (String k : keys) {
+				sb.append("&").append(k).append("=").append(mMap.get(k).toString());
+			}
+		}
+		return sb.toString();
+	}
+
+	public HashMap<String, Object> getMap() {
+		return this.mMap;
+	}
+
+	public void add(String key, Object value) {
+		if ((!TextUtils.isEmpty(key)) && (value != null))
+			this.mMap.put(key, value);
+	}
+
+	public void remove(String key) {
+		if (this.mMap.containsKey(key))
+			this.mMap.remove(key);
+	}
+
+	public Object get(String key) {
+		return this.mMap.get(key);
+	}
+
+	public int size() {
+		return this.mMap.size();
+	}
+}

@@ -1,0 +1,58 @@
+package com.garneno.ihangjia.utils.bitmap;
+
+import android.support.v4.util.LruCache;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * LRU cache of BitmapFile by key. The keys list records inserted keys so clear can remove them one
+ * by one.
+ */
+public class BitmapCache extends LruCache<String, BitmapFile> {
+	private LinkedList<String> keys = new LinkedList<String>();
+
+	public BitmapCache(int maxSize) {
+		super(maxSize);
+	}
+
+	public void addBitmap(String key, BitmapFile bm) {
+		// A key already present is never replaced; remove it first to store a new bitmap.
+		if (!keys.contains(key)) {
+			put(key, bm);
+			synchronized (keys) {
+				keys.add(key);
+			}
+		}
+	}
+
+	public BitmapFile getBitmap(String key) {
+		return get(key);
+	}
+
+	public void removeBitmap(String key) {
+		remove(key);
+		synchronized (keys) {
+			keys.remove(key);
+		}
+	}
+
+	public void clear() {
+		synchronized (keys) {
+			Iterator<String> ite = keys.iterator();
+			while (ite.hasNext()) {
+				String key = ite.next();
+				remove(key);
+				ite.remove();
+			}
+		}
+	}
+
+	@Override
+	protected void entryRemoved(boolean evicted, String key, BitmapFile oldValue, BitmapFile newValue) {
+		// Only evicted entries are recycled. On remove or clear the bitmap is left to its holder.
+		if (evicted && oldValue != null && !oldValue.isRecycled()) {
+			oldValue.recycle();
+		}
+	}
+}
