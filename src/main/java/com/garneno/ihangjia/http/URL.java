@@ -8,6 +8,6 @@ public class URL {
 	public static final String URL_INTERNAL = "http://www.api-host.example/ios_v200/index.php?";
 
 	public static String getURL() {
-		return URL_INTERNAL;
+		return System.getProperty("ihangjia.api.url", URL_INTERNAL);
 	}
 }

@@ -1,0 +1,10 @@
+package com.garneno.ihangjia.http.response;
+
+public class LoginResponse extends ResponseBean {
+
+	private String uid;
+
+	public String getUid() {
+		return uid;
+	}
+}
