@@ -77,6 +77,7 @@ public class App extends Application {
         checkDirExist();
         super.onCreate();
         sApp = this;
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionAction());
         ToastUtils.init();
         initJPush();
     }

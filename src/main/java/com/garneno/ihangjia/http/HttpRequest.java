@@ -87,13 +87,15 @@ public class HttpRequest extends BaseHttpRequest {
 	 * 获取需求列表
 	 * 
 	 * @param uid
+	 * @param area_id 地区id
 	 * @param page
 	 * @param page_size
 	 * @param handler
 	 */
-	public void getDemandList(String uid, int page, int page_size,
+	public void getDemandList(String uid, String area_id, int page, int page_size,
 			Handler handler) {
 		Parameters params = new Parameters();
+		params.add("area_id", area_id);
 		params.add("page", page);
 		params.add("uid", uid);
 		params.add("page_size", page_size);

@@ -148,9 +148,8 @@ public class LocateManager {
 						.getCity()) ? currentBDLocation.getCity()
 						: currentCityName;
 
-				// Callbacks must not register or unregister during this loop, because the
-				// ArrayList iterator would throw ConcurrentModificationException.
-				for (BDLocationCallback callback : mBDLocationCallbacks) {
+				// The loop runs over a copy, so callbacks may unregister themselves in it.
+				for (BDLocationCallback callback : new ArrayList<BDLocationCallback>(mBDLocationCallbacks)) {
 					callback.onReceiveLocation(location);
 					// The city is sent whenever any name is known, including one carried over from
 					// an earlier fix.

@@ -310,7 +310,7 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 			// 加载数据
 			HttpRequest.getInstance().getDemandList(
 					App.getApp().getUserSession().getUserInfo().getUid(),
-					pageIndex, 10, getHandler());
+					cityId, pageIndex, 10, getHandler());
 		}
 	}
 
@@ -318,6 +318,8 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 	public void onClick(View v) {
 		if (v == btn_back_bidding_square) {
 			getMainActivity().getSlidingMenu().showMenu(true);
+		} else if (v == tv_title) {
+			getMainActivity().showPickCityFragment(this);
 		}
 	}
 

@@ -1,9 +1,11 @@
 package com.garneno.ihangjia.utils.log;
 
+import android.os.Environment;
 import android.text.format.Time;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -107,19 +109,17 @@ public class FileLogger {
 	}
 
 	private class BaseFileLogger {
-		@SuppressWarnings("unused")
 		private Object sLock = new Object();
 		private Time time;
 		private String filePath;
 
-		@SuppressWarnings("unused")
 		private Calendar cal;
-		@SuppressWarnings("unused")
 		private File file;
-		@SuppressWarnings("unused")
 		private FileWriter fw;
 
 		public BaseFileLogger(String path) {
+			filePath = Environment.getExternalStorageDirectory() + path;
+			time = new Time();
 		}
 
 		public void d(String log) {
@@ -131,9 +131,33 @@ public class FileLogger {
 		}
 
 		private void log(String log, LogFilter f) {
+			synchronized (sLock) {
+				try {
+					if (fw == null) {
+						file = new File(filePath);
+						file.getParentFile().mkdirs();
+						fw = new FileWriter(file, true);
+					}
+					cal = Calendar.getInstance();
+					fw.write(getYYYYMMDDHHMMSS() + " " + f + " " + log + "\n");
+					fw.flush();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		public void release() {
+			synchronized (sLock) {
+				try {
+					if (fw != null) {
+						fw.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				fw = null;
+			}
 		}
 
 		private String getYYYYMMDDHHMMSS() {

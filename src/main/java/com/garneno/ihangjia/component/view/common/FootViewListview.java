@@ -75,10 +75,10 @@ public class FootViewListview extends PullToRefreshListView {
 
     // 未加载
     public void changeStateUnLoading() {
-        // Only the button is shown again; the progress visibility and notice text keep their last
-        // values.
         ILog.i("changeStateUnLoading ...");
         btn_load_more.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.GONE);
+        notice.setText("");
         compeleted = false;
     }
 
