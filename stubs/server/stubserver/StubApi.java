@@ -1,5 +1,5 @@
 // Stand-in for the app's API server: the state (seeded from stub-seed.json) and the app/act
-// operations of /work/shared/reference/server-api.md. StubServer does the HTTP side.
+// operations the app sends (http/HttpRequest.java). StubServer does the HTTP side.
 package stubserver;
 
 import java.text.SimpleDateFormat;

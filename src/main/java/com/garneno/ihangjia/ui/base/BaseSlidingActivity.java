@@ -1,27 +1,21 @@
 package com.garneno.ihangjia.ui.base;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 
-import com.garneno.ihangjia.component.handler.HttpHandler;
 import com.garneno.ihangjia.component.view.slidingmenu.SlidingActivityBase;
 import com.garneno.ihangjia.component.view.slidingmenu.SlidingMenu;
-import com.garneno.ihangjia.ui.titlebar.TitleBar;
 
 /**
  * BaseSlidingActivity
  * <p/>
  * 带侧滑菜单的Activity基类。setContentView设置的是上层内容，setBehindContentView设置菜单，
- * onPostCreate时两者装进SlidingMenu作为窗口内容（菜单关闭）。其它与BaseActivity相同。
+ * onPostCreate时两者装进SlidingMenu作为窗口内容（菜单关闭）。其它由BaseActivity处理。
  */
-public abstract class BaseSlidingActivity extends FragmentActivity implements SlidingActivityBase,
-		BaseActivityListener {
+public abstract class BaseSlidingActivity extends BaseActivity implements SlidingActivityBase {
 
-	private BaseActivityHelper baseActivityHelper = new BaseActivityHelper(this, this, true);
 	private SlidingMenu mSlidingMenu;
 	/** 上层内容，onPostCreate时移入SlidingMenu */
 	private View mViewAbove;
@@ -30,10 +24,9 @@ public abstract class BaseSlidingActivity extends FragmentActivity implements Sl
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// 去标题（在任何setContentView之前）、设置布局、初始化titlebar
 		super.onCreate(savedInstanceState);
 		mSlidingMenu = new SlidingMenu(this);
-		// 去标题（在任何setContentView之前）、设置布局、初始化titlebar
-		doOnCreate(savedInstanceState);
 	}
 
 	@Override
@@ -49,24 +42,6 @@ public abstract class BaseSlidingActivity extends FragmentActivity implements Sl
 					LayoutParams.MATCH_PARENT));
 			mAttached = true;
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		doOnResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		doOnPause();
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		doOnDestroy();
 	}
 
 	@Override
@@ -147,112 +122,5 @@ public abstract class BaseSlidingActivity extends FragmentActivity implements Sl
 	@Override
 	public void setSlidingActionBarEnabled(boolean b) {
 		// 无ActionBar（FEATURE_NO_TITLE），不需处理
-	}
-
-	@Override
-	public abstract int layoutResID();
-
-	@Override
-	public abstract TitleBar initTitlebar();
-
-	@Override
-	public View layoutResView() {
-		return null;
-	}
-
-	@Override
-	public void onHttpResponse(int cmd, String jsonBody) {
-
-	}
-
-	@Override
-	public void onHttpNetworkError(int cmd) {
-
-	}
-
-	@Override
-	public Context getContext() {
-		return this;
-	}
-
-	@Override
-	public void doOnCreate(Bundle savedInstanceState) {
-		baseActivityHelper.doOnCreate(savedInstanceState);
-	}
-
-	@Override
-	public void doOnResume() {
-		baseActivityHelper.doOnResume();
-	}
-
-	@Override
-	public void doOnPause() {
-		baseActivityHelper.doOnPause();
-	}
-
-	@Override
-	public void doOnDestroy() {
-		baseActivityHelper.doOnDestroy();
-	}
-
-	@Override
-	public void showToast(String msg) {
-		baseActivityHelper.showToast(msg);
-	}
-
-	@Override
-	public void showSofyKeyboard(View focusView) {
-		baseActivityHelper.showSofyKeyboard(focusView);
-	}
-
-	@Override
-	public void hideSofyKeyboard() {
-		baseActivityHelper.hideSofyKeyboard();
-	}
-
-	@Override
-	public HttpHandler getHandler() {
-		return baseActivityHelper.getHandler();
-	}
-
-	@Override
-	public TitleBar getTitlebar() {
-		return baseActivityHelper.getTitlebar();
-	}
-
-	@Override
-	public <V extends View> V inflateView(int layout) {
-		return baseActivityHelper.inflateView(layout);
-	}
-
-	@Override
-	public void showProgressDialog(String msg) {
-		baseActivityHelper.showProgressDialog(msg);
-	}
-
-	@Override
-	public void setProgressDialogMsg(String msg) {
-		baseActivityHelper.setProgressDialogMsg(msg);
-	}
-
-	@Override
-	public void showProgressDialog(String msg, boolean canclable) {
-		baseActivityHelper.showProgressDialog(msg, canclable);
-	}
-
-	@Override
-	public void hideProgressDialog() {
-		baseActivityHelper.hideProgressDialog();
-	}
-
-	@Override
-	public <V extends View> V findView(int id) {
-		// 经Activity.findViewById，也会查找菜单中的View
-		return baseActivityHelper.findView(id);
-	}
-
-	@Override
-	public boolean isClickEffective(View v, long delayed) {
-		return baseActivityHelper.isClickEffective(v, delayed);
 	}
 }
