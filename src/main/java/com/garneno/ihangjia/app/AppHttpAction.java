@@ -121,12 +121,12 @@ public class AppHttpAction extends HttpHandler {
                     if (info.getResultCode()==Const.RESPONSE_OK) {
                         App.getApp().getUserSession().setUserInfo(info.getUser_info());
                         App.getApp().getUserSession().setUserService(info.getUser_service());
-                        for (UpdateUserInfoCallback cb : mUpdateUserInfoCallbacks) {
+                        for (UpdateUserInfoCallback cb : new ArrayList<UpdateUserInfoCallback>(mUpdateUserInfoCallbacks)) {
                             cb.onUpdateUserInfoTransEnd(true, null, 
                                     getExtra(10001).getBoolean(Keys.KEY_SHOW_PROGRESS));
                         }
                     } else {
-                        for (UpdateUserInfoCallback cb : mUpdateUserInfoCallbacks) {
+                        for (UpdateUserInfoCallback cb : new ArrayList<UpdateUserInfoCallback>(mUpdateUserInfoCallbacks)) {
                             // Passes the server message through, falling back to a fixed text when
                             // the message is empty.
                             cb.onUpdateUserInfoTransEnd(false, 
@@ -139,7 +139,7 @@ public class AppHttpAction extends HttpHandler {
                 
             case 10006:
                 if (mCheckNewVersionCallbacks != null) {
-                    for (CheckNewVersionCallback cb : mCheckNewVersionCallbacks) {
+                    for (CheckNewVersionCallback cb : new ArrayList<CheckNewVersionCallback>(mCheckNewVersionCallbacks)) {
                         // The JSON is parsed once per callback, so each callback receives its own
                         // response object.
                         CheckNewVersionResponse response = JsonUtil.objectFromJson(json_info, CheckNewVersionResponse.class);
@@ -155,7 +155,7 @@ public class AppHttpAction extends HttpHandler {
         switch (requestCode) {
         case 10001:
             if (mUpdateUserInfoCallbacks != null) {
-                for (UpdateUserInfoCallback cb : mUpdateUserInfoCallbacks) {
+                for (UpdateUserInfoCallback cb : new ArrayList<UpdateUserInfoCallback>(mUpdateUserInfoCallbacks)) {
                     cb.onUpdateUserInfoTransEnd(false, "网络异常，请重试", 
                             getExtra(10001).getBoolean(Keys.KEY_SHOW_PROGRESS));
                 }
@@ -163,7 +163,7 @@ public class AppHttpAction extends HttpHandler {
             break;
         case 10006:
             if (mCheckNewVersionCallbacks != null) {
-                for (CheckNewVersionCallback cb : mCheckNewVersionCallbacks) {
+                for (CheckNewVersionCallback cb : new ArrayList<CheckNewVersionCallback>(mCheckNewVersionCallbacks)) {
                     // A network failure is reported as a null response, so callbacks must handle
                     // null.
                     cb.onCheckNewVersionTransEnd(null);
