@@ -242,6 +242,7 @@ class StubApi {
 				o.addProperty("type", m.get("type").getAsInt());
 				o.addProperty("content", str(m, "content"));
 				o.addProperty("time", str(m, "time"));
+				o.addProperty("photo", ""); // ChatAdapter looks up every row's avatar, a system line's too
 				if (m.get("type").getAsInt() == 0) {
 					String from = str(m, "from");
 					o.addProperty("photo", url(from.equals(str(u, "uid"))
