@@ -69,7 +69,7 @@ public class DemandSquareJobsTest extends AppTestBase {
 		assertEquals(View.GONE, foot.findViewById(R.id.btn_load_more).getVisibility());
 
 		// Pull to refresh starts again from page 1.
-		pullDown(list);
+		pull(list);
 		waitFor(() -> rows(list).size() == 10 && !list.isLoading() && !list.isRefreshing());
 		assertEquals(View.VISIBLE, foot.findViewById(R.id.btn_load_more).getVisibility());
 
@@ -367,15 +367,5 @@ public class DemandSquareJobsTest extends AppTestBase {
 				return v;
 			}
 		}
-	}
-
-	/** A finger pulling the list down from its top and letting go. */
-	private static void pullDown(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 60; y <= 600; y += 10) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 610, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 }

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -174,12 +173,6 @@ public class StartLoginMainJobsTest extends AppTestBase {
 	private void squareLoaded(MainActivity main) {
 		FootViewListview list = (FootViewListview) main.findViewById(R.id.listView);
 		waitFor(() -> !list.isLoading() && (list.getCurrentIndex() > 1 || list.isCompeleted()));
-	}
-
-	/** A finger down and up on v (the pages' back buttons act on touch, not on performClick). */
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private void back(MainActivity main) {

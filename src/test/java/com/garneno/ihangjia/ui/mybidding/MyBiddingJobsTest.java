@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -73,6 +71,7 @@ public class MyBiddingJobsTest extends AppTestBase {
 			call("bid", "bid", "uid", "1001", "uname", "张师傅", "bid_id", q[0], "price", "30", "remark", "", "price_unit", q[1]);
 		}
 		pull(lists.get(2));
+		idleFor(1000);
 		waitFor(() -> !bids.isLoading && bids.adapters.get(0).getCount() == 10);
 		assertEquals("管道疏通|招标中", rows(lists.get(0)).get(0));
 		assertEquals(8, rows(lists.get(1)).size());
@@ -328,17 +327,6 @@ public class MyBiddingJobsTest extends AppTestBase {
 		chat.listView.setSelection(i);
 		idleFor(100);
 		return chat.listView.getChildAt(i - chat.listView.getFirstVisiblePosition());
-	}
-
-	/** Pulls the list down by touch, as a finger would. */
-	private void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		for (int y = 40; y <= 600; y += 40) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-		idleFor(1000);
 	}
 
 	/** Each bid row of a tab as "name|badge". */
