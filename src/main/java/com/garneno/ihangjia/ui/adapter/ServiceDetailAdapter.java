@@ -93,7 +93,9 @@ public class ServiceDetailAdapter extends BaseCustomAdapter {
 		holder.tv_title.setText(param.getKey_name());
 		StringBuffer sb = new StringBuffer();
 		for (ServiceDetailParamKeyValue value : param.getKeys()) {
-			value.isChecked();
+			if (value.isChecked()) {
+				sb.append(value.getItem_name()).append(",");
+			}
 		}
 		String detail = sb.toString();
 		// A trailing comma is dropped, e.g. "A,B," becomes "A,B".

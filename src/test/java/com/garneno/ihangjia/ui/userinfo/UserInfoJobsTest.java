@@ -279,7 +279,7 @@ public class UserInfoJobsTest extends AppTestBase {
 		AddNewServiceDetailActivity modify = detailEditor(AddNewServiceParamsActivity.ACTION_MODIFY, cleaning);
 		EditText desc = modify.findViewById(R.id.et_detail);
 		waitFor(() -> "提供专业日常保洁".equals(desc.getText().toString()));
-		assertEquals(Arrays.asList("从业年限", "服务时段"), rows((ListView) modify.findViewById(R.id.listView)));
+		assertEquals(Arrays.asList("从业年限", "1-3年", "服务时段", "工作日"), rows((ListView) modify.findViewById(R.id.listView)));
 		modify.findViewById(R.id.btn_delete).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除当前服务?", shadowOf(confirm).getMessage().toString());
