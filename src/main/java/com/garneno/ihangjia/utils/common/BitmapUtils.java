@@ -38,26 +38,20 @@ public class BitmapUtils {
 	 * 圆角图片
 	 */
 	public static Bitmap GetRoundedCornerBitmap(Bitmap bitmap, int roundPx) {
-		if (bitmap == null) {
-			return null;
-		}
-		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
-				bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(output);
-		Paint paint = new Paint();
-		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		paint.setAntiAlias(true);
-		canvas.drawARGB(0, 0, 0, 0);
-		canvas.drawRoundRect(new RectF(rect), roundPx, roundPx, paint);
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bitmap, rect, rect, paint);
-		return output;
+		return clip(bitmap, false, roundPx);
 	}
 
 	/**
 	 * 椭圆（正方形图片即为圆形）图片
 	 */
 	public static Bitmap toOvalBitmap(Bitmap bitmap) {
+		return clip(bitmap, true, 0);
+	}
+
+	/**
+	 * 按椭圆或圆角矩形裁剪
+	 */
+	private static Bitmap clip(Bitmap bitmap, boolean oval, int roundPx) {
 		if (bitmap == null) {
 			return null;
 		}
@@ -68,7 +62,11 @@ public class BitmapUtils {
 		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
-		canvas.drawOval(new RectF(rect), paint);
+		if (oval) {
+			canvas.drawOval(new RectF(rect), paint);
+		} else {
+			canvas.drawRoundRect(new RectF(rect), roundPx, roundPx, paint);
+		}
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 		return output;
