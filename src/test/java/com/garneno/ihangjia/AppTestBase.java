@@ -119,6 +119,23 @@ public abstract class AppTestBase {
 		return main;
 	}
 
+	/** The price units in a quote screen's bottom sheet. */
+	protected static List<String> units(Activity a) {
+		return texts(a.findViewById(R.id.linearVerticalView));
+	}
+
+	/** Opens a quote screen's unit sheet and picks unit. */
+	protected void pickUnit(Activity a, String unit) {
+		a.findViewById(R.id.layout_time_unit).performClick();
+		ViewGroup rows = (ViewGroup) ((ViewGroup) a.findViewById(R.id.linearVerticalView)).getChildAt(0);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (texts(rows.getChildAt(i)).contains(unit)) {
+				rows.getChildAt(i).performClick();
+			}
+		}
+		idleFor(600);
+	}
+
 	/** A finger down and up on v (ColorFilterImageView acts on lifting, not on performClick). */
 	protected static void tap(View v) {
 		long t = SystemClock.uptimeMillis();

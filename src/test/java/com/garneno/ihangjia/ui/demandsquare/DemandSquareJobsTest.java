@@ -320,22 +320,6 @@ public class DemandSquareJobsTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The price units in the quote's bottom sheet. */
-	private static List<String> units(DemandBaojiaActivity quote) {
-		return texts(((ViewGroup) quote.findViewById(R.id.linearVerticalView)).getChildAt(0));
-	}
-
-	private void pickUnit(DemandBaojiaActivity quote, String unit) {
-		quote.findViewById(R.id.layout_time_unit).performClick();
-		ViewGroup rows = (ViewGroup) ((ViewGroup) quote.findViewById(R.id.linearVerticalView)).getChildAt(0);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (texts(rows.getChildAt(i)).contains(unit)) {
-				rows.getChildAt(i).performClick();
-			}
-		}
-		idleFor(500);
-	}
-
 	private static FootViewListview square(MainActivity main) {
 		return (FootViewListview) main.findViewById(R.id.base_frame).findViewById(R.id.listView);
 	}

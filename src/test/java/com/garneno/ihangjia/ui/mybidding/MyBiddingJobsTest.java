@@ -282,21 +282,6 @@ public class MyBiddingJobsTest extends AppTestBase {
 		return modify;
 	}
 
-	private static List<String> units(ModifyPriceActivity modify) {
-		return texts(modify.findViewById(R.id.linearVerticalView));
-	}
-
-	private void pickUnit(ModifyPriceActivity modify, String unit) {
-		modify.findViewById(R.id.layout_time_unit).performClick();
-		ViewGroup rows = (ViewGroup) ((ViewGroup) modify.findViewById(R.id.linearVerticalView)).getChildAt(0);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (texts(rows.getChildAt(i)).contains(unit)) {
-				rows.getChildAt(i).performClick();
-			}
-		}
-		idleFor(600);
-	}
-
 	/**
 	 * Adds one photo as the album and the system crop would: GET_CONTENT answers with an image,
 	 * the crop writes its JPEG where it was asked to. Returns the JPEG's bytes.
