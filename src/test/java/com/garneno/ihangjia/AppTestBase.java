@@ -153,6 +153,11 @@ public abstract class AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
+	/** The text of the TextView id in a. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** Every visible text under v, in order. */
 	protected static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -70,9 +69,4 @@ public class PushNotificationJobsTest extends AppTestBase {
 		ActivityController<T> c = Robolectric.buildActivity(cls, started).setup();
 		idleFor(400);
 		return c;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-}
+	}}

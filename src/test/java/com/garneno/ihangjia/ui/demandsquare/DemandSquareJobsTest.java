@@ -316,10 +316,6 @@ public class DemandSquareJobsTest extends AppTestBase {
 		return JsonUtil.objectFromJson(reply[0], BiddingListResponse.class);
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static FootViewListview square(MainActivity main) {
 		return (FootViewListview) main.findViewById(R.id.base_frame).findViewById(R.id.listView);
 	}

@@ -326,10 +326,6 @@ public class MyBiddingJobsTest extends AppTestBase {
 		return out;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Calls the stand-in server's API directly, as another client would. */
 	private void call(String app, String act, String... kv) throws Exception {
 		StringBuilder q = new StringBuilder(server.apiUrl()).append("app=").append(app).append("&act=").append(act);
