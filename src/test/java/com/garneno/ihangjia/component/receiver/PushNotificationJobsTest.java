@@ -69,4 +69,5 @@ public class PushNotificationJobsTest extends AppTestBase {
 		ActivityController<T> c = Robolectric.buildActivity(cls, started).setup();
 		idleFor(400);
 		return c;
-	}}
+	}
+}
