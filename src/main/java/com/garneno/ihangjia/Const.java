@@ -10,7 +10,7 @@ public class Const {
         private static final String PCK = "com.garneno.ihangjia.";
         
         /** 竞价成功 */
-        public static final String ACTION_BID_SUCCESS = PCK + "ACTION_MODIFY_PRICE";
+        public static final String ACTION_BID_SUCCESS = PCK + "ACTION_BID_SUCCESS";
         
         /** 修改报价 */
         public static final String ACTION_MODIFY_PRICE = PCK + "ACTION_MODIFY_PRICE";

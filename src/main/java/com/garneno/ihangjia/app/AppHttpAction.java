@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AppHttpAction extends HttpHandler {
 
-    private List<UpdateUserInfoCallback> mUpdateUserInfoCallbacks;
+    private List<UpdateUserInfoCallback> mUpdateUserInfoCallbacks = new ArrayList<UpdateUserInfoCallback>();
     
     private List<CheckNewVersionCallback> mCheckNewVersionCallbacks;
     
@@ -115,8 +115,8 @@ public class AppHttpAction extends HttpHandler {
         switch (requestCode) {
             case 10001:
                 UserInfoResponse info = JsonUtil.objectFromJson(json_info, UserInfoResponse.class);
-                // The session is updated only when callbacks are registered, so with none
-                // registered the parsed user info is dropped.
+                // The list exists from the start, so the session is updated even with no callback
+                // registered.
                 if (mUpdateUserInfoCallbacks != null) {
                     if (info.getResultCode()==Const.RESPONSE_OK) {
                         App.getApp().getUserSession().setUserInfo(info.getUser_info());

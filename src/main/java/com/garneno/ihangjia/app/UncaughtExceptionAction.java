@@ -33,10 +33,10 @@ public class UncaughtExceptionAction implements Thread.UncaughtExceptionHandler 
                      }else{
                          // When there are no frames, the exception text is recorded instead.
                          sb.append("[").append("Throwable无错误栈日志").append(",错误信息:"+ex.toString()).
-                         append(",").append("当前的线程为"+String.valueOf(thread)==null?"未知":Thread.currentThread()).append("]");
+                         append(",").append("当前的线程为"+(thread==null?"未知":String.valueOf(thread))).append("]");
                      }
                     }else{
-                        sb.append("[").append("Throwable无具体信息,当前的线程为"+String.valueOf(thread)==null?"未知":Thread.currentThread()).append("]");
+                        sb.append("[").append("Throwable无具体信息,当前的线程为"+(thread==null?"未知":String.valueOf(thread))).append("]");
                     }
                     String info = sb.toString();
                     FileLogger.getFileLoggerCrash().e("UncaughtExceptionAction[" + info + "]");

@@ -1,5 +1,6 @@
 package com.garneno.ihangjia.http;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -45,7 +46,7 @@ public class Parameters {
 		if (mMap != null && mMap.size() > 0) {
 			Set<String> keys = mMap.keySet();
 			for (String k : keys) {
-				sb.append("&").append(k).append("=").append(mMap.get(k).toString());
+				sb.append("&").append(k).append("=").append(Uri.encode(mMap.get(k).toString()));
 			}
 		}
 		return sb.toString();

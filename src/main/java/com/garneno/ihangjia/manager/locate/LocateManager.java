@@ -91,13 +91,12 @@ public class LocateManager {
 	 * 开启定位
 	 */
 	public void startLocate() {
-		// When the client is null, this call only creates it. start() runs on a later call.
+		// When the client is null, it is created first, then started.
 		if (locationClient == null) {
 			initLocationClient();
-		} else {
-			if (!locationClient.isStarted()) {
-				locationClient.start();
-			}
+		}
+		if (!locationClient.isStarted()) {
+			locationClient.start();
 		}
 	}
 

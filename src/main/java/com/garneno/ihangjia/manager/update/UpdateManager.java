@@ -154,8 +154,9 @@ public class UpdateManager {
 					while((len=is.read(buffer))>0){
 						completeSize+=len;
 						// Multiplying before dividing keeps integer division from rounding each
-						// step to 0. For example, 5120 of 20480 bytes gives 25.
-						percent=(int)(completeSize*100/totalSize);
+						// step to 0. For example, 5120 of 20480 bytes gives 25. An unknown or zero
+						// length shows 0.
+						percent=totalSize>0?(int)(completeSize*100/totalSize):0;
 						fos.write(buffer, 0, len);
 						handler.obtainMessage(PROGRESS, percent,0).sendToTarget();
 					}

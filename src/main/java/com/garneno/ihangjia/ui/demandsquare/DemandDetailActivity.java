@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garneno.ihangjia.Const;
 import com.garneno.ihangjia.R;
 import com.garneno.ihangjia.app.App;
 import com.garneno.ihangjia.component.receiver.BroadcastUtil;
@@ -229,7 +230,7 @@ public class DemandDetailActivity extends BaseActivity implements
 			break;
 		}
 		// On success, this opens MyBiddingDetailActivity with the same bean and finishes. It then
-		// broadcasts ACTION_MODIFY_PRICE with the bid id. finish() does not clear fields, so
+		// broadcasts ACTION_BID_SUCCESS with the bid id. finish() does not clear fields, so
 		// mBiddingBean is still readable for the broadcast.
 		case 10009:
 			hideProgressDialog();
@@ -241,7 +242,7 @@ public class DemandDetailActivity extends BaseActivity implements
 				intent.putExtra(KEY_BIDDING_BEAN, mBiddingBean);
 				ActivityUtils.startActivityByTransAnim(this, intent);
 				finish();
-				Intent data = new Intent("com.garneno.ihangjia.ACTION_MODIFY_PRICE");
+				Intent data = new Intent(Const.Actions.ACTION_BID_SUCCESS);
 				data.putExtra("bid", mBiddingBean.getBid_id());
 				BroadcastUtil.sendBroadcast(data);
 			}

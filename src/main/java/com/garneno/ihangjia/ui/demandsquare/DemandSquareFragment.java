@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.garneno.ihangjia.Const;
 import com.garneno.ihangjia.R;
 import com.garneno.ihangjia.app.App;
 import com.garneno.ihangjia.component.receiver.BaseBroadcastReceiver;
@@ -122,8 +123,8 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 			@Override
 			public void onValidReceive(Context context,
 					String action, Intent intent) {
-				// A bid whose price changed elsewhere is removed from this list.
-				if ("com.garneno.ihangjia.ACTION_MODIFY_PRICE"
+				// A demand quoted on elsewhere is removed from this list.
+				if (Const.Actions.ACTION_BID_SUCCESS
 						.equals(action)) {
 					// 去除该项
 					String bid = intent.getStringExtra("bid");
@@ -133,7 +134,7 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 			}
 		};
 
-		receiver.regist("com.garneno.ihangjia.ACTION_MODIFY_PRICE");
+		receiver.regist(Const.Actions.ACTION_BID_SUCCESS);
 	}
 
 	@Override
