@@ -264,6 +264,9 @@ public class BiddingAdapter extends BaseCustomAdapter {
                 } else if ("已中标".equals(state)) {
                     icon_state_res = R.drawable.icon_bided;
                     str_color = "#83b300";
+                } else {
+                    // Any other status, or none, is grey, as on the bid's detail.
+                    str_color = "#aab2bd";
                 }
             }
         }

@@ -36,6 +36,8 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 	 */
 	public void setCityList(HashMap<String, ArrayList<City>> city_list) {
 		this.city_list = city_list;
+		headChars.clear();
+		indexs.clear();
 		headChars.addAll(city_list.keySet());
 		Collections.sort(headChars);
 		for (int i = 0; i < headChars.size(); i++) {

@@ -116,9 +116,9 @@ public class BaseActivityHelper implements BaseActivityListener {
 
     @Override
     public void hideProgressDialog() {
-        // mDialog is cleared only when it was showing. A hidden dialog, or one on a finishing
-        // activity, keeps its reference until the next showProgressDialog replaces it.
-        if (!mActivity.isFinishing() && (mDialog != null && mDialog.isShowing())) {
+        // mDialog is cleared only when it was showing. A hidden dialog keeps its reference until
+        // the next showProgressDialog replaces it.
+        if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
             mDialog = null;
         }
@@ -158,7 +158,7 @@ public class BaseActivityHelper implements BaseActivityListener {
 
     @Override
     public void doOnDestroy() {
-        // hideProgressDialog does nothing once the activity reports isFinishing.
+        // A dialog still showing is dismissed, so its window does not outlive the activity.
         hideProgressDialog();
         if(isActivity) {
             //将activity从运行的队列中删除

@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivityListe
 
     @Override
     public void doOnPause() {
-        baseActivityHelper.doOnResume();
+        baseActivityHelper.doOnPause();
     }
 
     @Override

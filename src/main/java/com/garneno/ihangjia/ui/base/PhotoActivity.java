@@ -34,11 +34,12 @@ public abstract class PhotoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // Request codes are matched by value; other codes are ignored and super.onActivityResult
-        // is not called. resultCode is not checked, so callbacks also run when the user cancels.
+        // is not called. Only the camera's resultCode is checked: a cancelled camera leaves no
+        // photo.
         if (requestCode == 257) {
             BitmapFile bitmapFile = ClipPicUtil.getBitmapFile();
             getPhotoByClip(bitmapFile);
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             getPhotoByCamera(mCameraController.getUri());
         } else if (requestCode == 2) {
             Uri uri = null;

@@ -362,6 +362,10 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 	 * @param clearData 是否清除原始数据
 	 */
 	public void reLoadFromIndex0(boolean clearData) {
+		// A load already running is left alone; its reply ends the refresh.
+		if (listView.isLoading()) {
+			return;
+		}
 		if (clearData) {
 			// 清除原始数据
 			adapter.clearBiddings();

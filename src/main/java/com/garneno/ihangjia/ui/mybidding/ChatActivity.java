@@ -266,10 +266,12 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 		case 10013:
 			hideProgressDialog();
 			ResponseBean rb = JsonUtil.objectFromJson(json, ResponseBean.class);
-			// On success this clears the picked photos, closes the chooser and reloads at once
+			// On success this clears the typed text and the picked photos, closes the chooser and reloads at once
 			// instead of waiting for the next tick.
-			if (rb.isResponseOK()) {
+			if (rb != null && rb.isResponseOK()) {
 				showToast("\u53d1\u9001\u6210\u529f");
+				//将输入的文本给清空
+				et_input.setText("");
 				mPhotoGallery.clearAllPhotos();
 				layout_choose_gallery.setVisibility(View.GONE);
 				loadChatList();
@@ -281,8 +283,10 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 		case 10017:
 			hideProgressDialog();
 			ResponseBean rb_modifyBid = JsonUtil.objectFromJson(json, ResponseBean.class);
-			showToast(rb_modifyBid.getMessage());
-			if (rb_modifyBid.isResponseOK()) {
+			if (rb_modifyBid != null) {
+				showToast(rb_modifyBid.getMessage());
+			}
+			if (rb_modifyBid != null && rb_modifyBid.isResponseOK()) {
 				loadChatList();
 				// The price is read back from the extra the handler keeps for this command, then
 				// broadcast so listeners can update.
@@ -307,8 +311,6 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 				showToast("\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a");
 			} else {
 				List<File> files = mPhotoGallery.getBitmapFiles();
-				//将输入的文本给清空
-				et_input.setText("");
 				showProgressDialog("\u6b63\u5728\u53d1\u9001\uff0c\u8bf7\u7a0d\u5019...");
 				String tokenid = JPushInterface.getRegistrationID(this);
 				// The list id stays empty until the first chat list reply has set mChatBid.
@@ -319,12 +321,16 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 			// Switching between camera and gallery drops the photos already picked, so one message
 			// carries photos of a single kind.
 			hideSofyKeyboard();
-			mPhotoGallery.clearAllPhotos();
+			if (mPhotoGallery.getPhotoKind() != PhotoGallery.PhotoKind.TAKE) {
+				mPhotoGallery.clearAllPhotos();
+			}
 			mPhotoGallery.setPhotoKind(PhotoGallery.PhotoKind.TAKE);
 			layout_choose_gallery.setVisibility(View.VISIBLE);
 		} else if (v == layout_gallery) {
 			hideSofyKeyboard();
-			mPhotoGallery.clearAllPhotos();
+			if (mPhotoGallery.getPhotoKind() != PhotoGallery.PhotoKind.GALLERY) {
+				mPhotoGallery.clearAllPhotos();
+			}
 			mPhotoGallery.setPhotoKind(PhotoGallery.PhotoKind.GALLERY);
 			layout_choose_gallery.setVisibility(View.VISIBLE);
 		}

@@ -118,8 +118,10 @@ public class ModifyPriceActivity extends BaseActivity implements View.OnClickLis
 			if (rb != null && rb.isResponseOK()) {
 				showToast("\u4fee\u6539\u6210\u529f");
 				// The returned price text is the unit text, then the typed amount, then a fixed
-				// suffix, e.g. unit "U" and input "50" give "U50" followed by the suffix.
-				String price = new StringBuilder(String.valueOf(selectedTimeUnitBean.getText())).append(et_price.getText().toString()).append(
+				// suffix, e.g. unit "U" and input "50" give "U50" followed by the suffix. The
+				// negotiable unit (value "0") sends no amount, so its text is the unit alone.
+				String price = "0".equals(selectedTimeUnitBean.getValue()) ? selectedTimeUnitBean.getText()
+						: new StringBuilder(String.valueOf(selectedTimeUnitBean.getText())).append(et_price.getText().toString()).append(
 						"\u5143").toString();
 				Intent intent = new Intent();
 				intent.putExtra("price", price);

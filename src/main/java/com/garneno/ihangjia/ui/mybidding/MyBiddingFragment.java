@@ -417,7 +417,10 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 	 */
 	private void reLoadFromIndex0() {
 		// All indices are reset before the request so the response is treated as page 1. If a load
-		// is already running, only the reset takes effect.
+		// is already running, nothing changes: its reply ends the refresh.
+		if (isLoading) {
+			return;
+		}
 		for (int i = 0; i < listViews.size(); i++) {
 			FootViewListview listView = listViews.get(i);
 			listView.setCurrentIndex(1);

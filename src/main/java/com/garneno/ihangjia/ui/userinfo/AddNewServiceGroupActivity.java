@@ -66,7 +66,7 @@ public class AddNewServiceGroupActivity extends BaseActivity implements View.OnC
 		case 10014://获取服务类别
 			hideProgressDialog();
 			ServiceCategoryResponse scr = JsonUtil.objectFromJson(json, ServiceCategoryResponse.class);
-			if (scr.isResponseOK()) {
+			if (scr != null && scr.isResponseOK()) {
 				adapter.setData(scr.getCategory());
 				adapter.notifyDataSetChanged();
 				

@@ -128,6 +128,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 				}
 				destUri = data.getData();
 			} else if (1 == requestCode) { // 拍照获取照片
+				// A cancelled camera leaves no photo, so no crop is started.
+				if (resultCode != RESULT_OK) {
+					return;
+				}
 				destUri = mCameraController.getUri();
 			}
 			ClipPicUtil.gotoClipHead(this, destUri);

@@ -57,6 +57,10 @@ public class PhotoGallery extends LinearLayout implements View.OnClickListener,
 		setSelectCount();
 	}
 	
+	public PhotoKind getPhotoKind() {
+		return mPhotoKind;
+	}
+
 	public void setPhotoKind(PhotoKind photoKind) {
 		mPhotoKind = photoKind;
 		setSelectCount();
