@@ -1,13 +1,14 @@
 package com.garneno.ihangjia.utils.bitmap;
 
+import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * LRU cache of BitmapFile by key. The keys list records inserted keys so clear can remove them one
- * by one.
+ * LRU cache of BitmapFile by key, sized in kilobytes of bitmap memory. The keys list records
+ * inserted keys so clear can remove them one by one.
  */
 public class BitmapCache extends LruCache<String, BitmapFile> {
 	private LinkedList<String> keys = new LinkedList<String>();
@@ -49,8 +50,21 @@ public class BitmapCache extends LruCache<String, BitmapFile> {
 	}
 
 	@Override
+	protected int sizeOf(String key, BitmapFile value) {
+		// Kilobytes, the unit of the limit BitmapCacheFactory gives; a file without a bitmap counts 1.
+		Bitmap bitmap = value.getBitmap();
+		return bitmap == null ? 1 : Math.max(1, bitmap.getRowBytes() * bitmap.getHeight() / 1024);
+	}
+
+	@Override
 	protected void entryRemoved(boolean evicted, String key, BitmapFile oldValue, BitmapFile newValue) {
-		// Only evicted entries are recycled. On remove or clear the bitmap is left to its holder.
+		// Only evicted entries are recycled, and their keys dropped so the key can be added again.
+		// On remove or clear the bitmap is left to its holder.
+		if (evicted) {
+			synchronized (keys) {
+				keys.remove(key);
+			}
+		}
 		if (evicted && oldValue != null && !oldValue.isRecycled()) {
 			oldValue.recycle();
 		}

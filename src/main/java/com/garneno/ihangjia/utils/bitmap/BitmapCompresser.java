@@ -242,8 +242,11 @@ public class BitmapCompresser {
 				}
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
-				baos.writeTo(fos);
-				fos.close();
+				try {
+					baos.writeTo(fos);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -230,7 +230,8 @@ public class BitmapXCreator {
 				callback.onGetBitmap(result);
 			}
 
-			downloadtasks.remove(url);
+			// Removed by task, since url has lost its query string and no longer matches the key.
+			downloadtasks.values().remove(this);
 		}
 
 		/**

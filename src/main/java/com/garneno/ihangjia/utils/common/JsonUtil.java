@@ -44,9 +44,10 @@ public class JsonUtil {
 			return obj;
 		}
 		try {
-			// Same as above, but the failure is not logged.
+			// Same as above.
 			obj = gson.fromJson(json, type);
 		} catch (JsonSyntaxException e) {
+			ILog.e(e);
 		}
 		return obj;
 	}

@@ -22,12 +22,13 @@ public class ToastUtils {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				// One toast is reused, so a new text replaces the visible one. Duration and
-				// context come from whichever call created it, so showLong after show stays short.
+				// One toast is reused, so a new text replaces the visible one. Context comes from
+				// whichever call created it; each call sets its own duration.
 				if (toast == null) {
 					toast = Toast.makeText(context, res, Toast.LENGTH_SHORT);
 				} else {
 					toast.setText(res);
+					toast.setDuration(Toast.LENGTH_SHORT);
 				}
 				toast.show();
 			}
@@ -42,6 +43,7 @@ public class ToastUtils {
 					toast = Toast.makeText(context, res, Toast.LENGTH_SHORT);
 				} else {
 					toast.setText(res);
+					toast.setDuration(Toast.LENGTH_SHORT);
 				}
 				toast.show();
 			}
@@ -62,6 +64,7 @@ public class ToastUtils {
 					toast = Toast.makeText(context, res, Toast.LENGTH_LONG);
 				} else {
 					toast.setText(res);
+					toast.setDuration(Toast.LENGTH_LONG);
 				}
 				toast.show();
 			}

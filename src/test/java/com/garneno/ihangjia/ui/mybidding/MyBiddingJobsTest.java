@@ -3,7 +3,9 @@ package com.garneno.ihangjia.ui.mybidding;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,10 @@ import com.garneno.ihangjia.component.view.common.HomepageMenuItem;
 import com.garneno.ihangjia.data.domain.BiddingListBean;
 import com.garneno.ihangjia.ui.common.BigImageActivity;
 import com.garneno.ihangjia.ui.main.MainActivity;
+import com.garneno.ihangjia.utils.bitmap.BitmapCache;
+import com.garneno.ihangjia.utils.bitmap.BitmapFile;
+import com.garneno.ihangjia.utils.bitmap.BitmapType;
+import com.garneno.ihangjia.utils.bitmap.BitmapXCreator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,7 +82,9 @@ public class MyBiddingJobsTest extends AppTestBase {
 		assertEquals("管道疏通|招标中", rows(lists.get(0)).get(0));
 		assertEquals(8, rows(lists.get(1)).size());
 		lists.get(2).findViewById(R.id.btn_load_more).performClick();
+		pull(lists.get(2)); // a pull while page 2 loads is dropped, and page 2's reply ends it
 		waitFor(() -> !bids.isLoading && bids.adapters.get(0).getCount() == 12);
+		assertFalse(lists.get(2).isRefreshing());
 		assertEquals("日常保洁|新回复", rows(lists.get(0)).get(11));
 		assertEquals(10, rows(lists.get(1)).size());
 		assertEquals("加载完毕", ((TextView) lists.get(3).findViewById(R.id.notice)).getText().toString());
@@ -172,6 +180,7 @@ public class MyBiddingJobsTest extends AppTestBase {
 		assertEquals(View.GONE, modify.findViewById(R.id.layout_price_input).getVisibility());
 		modify.findViewById(R.id.tv_save).performClick();
 		waitForToast("修改成功");
+		assertEquals("面议", shadowOf(modify).getResultIntent().getStringExtra("price")); // not the hidden "1.2.3"
 		assertEquals("面议", text(openDetail(main, bids, 1, "家电维修"), R.id.tv_modify_price));
 	}
 
@@ -242,7 +251,36 @@ public class MyBiddingJobsTest extends AppTestBase {
 		controller.destroy();
 	}
 
+	/** J11 and J20 rules: the photo cache is sized in kilobytes and takes an evicted photo again; a photo URL with a query loads each time asked. */
+	@Test
+	public void chatPhotos_cacheAndDownloadRules() throws Exception {
+		BitmapCache cache = new BitmapCache(100);
+		cache.addBitmap("a", photo());
+		cache.addBitmap("b", photo());
+		cache.addBitmap("c", photo()); // three 39 KB photos pass 100 KB: "a" goes
+		assertNull(cache.getBitmap("a"));
+		BitmapFile again = photo();
+		cache.addBitmap("a", again);
+		assertSame(again, cache.getBitmap("a"));
+
+		BitmapXCreator creator = new BitmapXCreator(true);
+		String url = "http://127.0.0.1:" + server.getPort() + "/files/avatar_1001.jpg?v=2";
+		List<BitmapFile> got = new ArrayList<BitmapFile>();
+		for (int i = 1; i <= 2; i++) {
+			creator.createBitmap(url, app().getCacheDir().getPath(), "v2.jpg", BitmapType.NORMAL_REC, got::add, true);
+			int n = i;
+			waitFor(() -> got.size() == n);
+			assertNotNull(got.get(i - 1).getBitmap());
+		}
+	}
+
 	// ---- steps ----
+
+	private static BitmapFile photo() {
+		BitmapFile f = new BitmapFile("photo.jpg");
+		f.setBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		return f;
+	}
 
 	private MyBiddingFragment openMyBids(MainActivity main) {
 		ViewGroup menu = main.findViewById(R.id.menu_group);

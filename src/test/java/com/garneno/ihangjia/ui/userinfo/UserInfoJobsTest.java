@@ -14,11 +14,16 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,6 +76,12 @@ public class UserInfoJobsTest extends AppTestBase {
 		View page = myInfoFromStart();
 		assertEquals(Arrays.asList("我的资料", "张师傅", "(3条评论)", "邮箱:zhang@ihangjia.example", "手机:13800000000",
 				"地址:北京市朝阳区", "账户余额:100.00", "店铺介绍", "我的服务", "添加服务", "日常保洁", "居民搬家"), texts(page));
+		// A press on the head icon that the scrolling page takes over is cancelled: its tint goes.
+		ImageView icon = page.findViewById(R.id.img_head_icon);
+		long t = SystemClock.uptimeMillis();
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		assertEquals(new PorterDuffColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP), icon.getColorFilter());
 		ViewGroup stars = (ViewGroup) page.findViewById(R.id.ratting_bar);
 		for (int i = 0; i < 5; i++) {
 			int star = shadowOf(((ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId();
@@ -135,9 +146,19 @@ public class UserInfoJobsTest extends AppTestBase {
 
 	@Test
 	public void headIconWithoutAPictureIsNotUploaded() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		View page = myInfoFromStart();
 		page.findViewById(R.id.layout_userinfo).performClick();
 		ModifyUserInfoActivity modify = startedFrom(main.get(), ModifyUserInfoActivity.class);
+
+		// The camera is cancelled: no crop is asked for.
+		tap(modify.findViewById(R.id.img_head_icon));
+		modify.findViewById(R.id.btn_take_photo).performClick();
+		IntentForResult camera = shadowOf(modify).getNextStartedActivityForResult();
+		assertEquals(1, camera.requestCode);
+		shadowOf(modify).clearNextStartedActivities();
+		shadowOf(modify).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(modify).getNextStartedActivityForResult());
 
 		// The album returns nothing: no crop is asked for.
 		tap(modify.findViewById(R.id.img_head_icon));

@@ -32,7 +32,7 @@ public class ColorFilterImageView extends ImageView implements View.OnTouchListe
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorFilterImageView);
-        colorPress = ta.getColor(0, android.R.color.black);
+        colorPress = ta.getColor(0, Color.BLACK);
         ta.recycle();
 
         setOnTouchListener(this);
@@ -76,6 +76,11 @@ public class ColorFilterImageView extends ImageView implements View.OnTouchListe
 						mOnClickListener.onClick(v);
 					}
 				}
+				break;
+
+			case MotionEvent.ACTION_CANCEL :
+				// A parent that takes the gesture sends a cancel instead of an up: only the tint goes.
+				setColorFilter(TRANS_COLOR);
 				break;
 				
         default :

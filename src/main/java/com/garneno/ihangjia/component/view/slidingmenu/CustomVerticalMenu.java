@@ -2,6 +2,7 @@ package com.garneno.ihangjia.component.view.slidingmenu;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,7 +53,7 @@ public class CustomVerticalMenu extends RelativeLayout implements
 		// outside touch, 1 is shadow colour, 2 is show duration in ms and 3 is hide duration in
 		// ms.
 		touchOutSideDismiss = ta.getBoolean(0, true);
-		shadowColor = ta.getColor(1, android.R.color.black);
+		shadowColor = ta.getColor(1, Color.BLACK);
 		showAnimMills = ta.getInteger(2, DEFAULT_ANIM_MILLS);
 		hideAnimMills = ta.getInteger(3, DEFAULT_ANIM_MILLS);
 		ta.recycle();
@@ -159,7 +160,7 @@ public class CustomVerticalMenu extends RelativeLayout implements
 		animShowBG.setDuration(showAnimMills);
 
 		animHideBG = new AlphaAnimation(1f, 0f);
-		animHideBG.setDuration(showAnimMills);
+		animHideBG.setDuration(hideAnimMills);
 	}
 
 	private void initMenuView() {
