@@ -266,8 +266,8 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 		case 10013:
 			hideProgressDialog();
 			ResponseBean rb = JsonUtil.objectFromJson(json, ResponseBean.class);
-			// On success this clears the typed text and the picked photos, closes the chooser and reloads at once
-			// instead of waiting for the next tick.
+			// On success this clears the typed text and the picked photos, closes the chooser and
+			// reloads at once instead of waiting for the next tick.
 			if (rb != null && rb.isResponseOK()) {
 				showToast("\u53d1\u9001\u6210\u529f");
 				//将输入的文本给清空
