@@ -11,6 +11,7 @@ import com.garneno.ihangjia.app.actioncallback.CheckNewVersionCallback;
 import com.garneno.ihangjia.app.actioncallback.UpdateUserInfoCallback;
 import com.garneno.ihangjia.component.handler.HttpHandler;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.CheckNewVersionResponse;
 import com.garneno.ihangjia.http.response.UserInfoResponse;
 import com.garneno.ihangjia.utils.common.JsonUtil;
@@ -94,7 +95,7 @@ public class AppHttpAction extends HttpHandler {
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean(Keys.KEY_SHOW_PROGRESS, showprogress);
-        putExtra(10001, bundle);
+        putExtra(RPC.CMD_USER_INFO, bundle);
         // 10001 is the request code that onHttpResponse and onHttpNetworkError switch on.
         HttpRequest.getInstance().getUserInfo(uid, this);
     }
@@ -113,7 +114,7 @@ public class AppHttpAction extends HttpHandler {
     @Override
     public void onHttpResponse(int requestCode, String json_info) {
         switch (requestCode) {
-            case 10001:
+            case RPC.CMD_USER_INFO:
                 UserInfoResponse info = JsonUtil.objectFromJson(json_info, UserInfoResponse.class);
                 // The list exists from the start, so the session is updated even with no callback
                 // registered.
@@ -123,7 +124,7 @@ public class AppHttpAction extends HttpHandler {
                         App.getApp().getUserSession().setUserService(info.getUser_service());
                         for (UpdateUserInfoCallback cb : new ArrayList<UpdateUserInfoCallback>(mUpdateUserInfoCallbacks)) {
                             cb.onUpdateUserInfoTransEnd(true, null, 
-                                    getExtra(10001).getBoolean(Keys.KEY_SHOW_PROGRESS));
+                                    getExtra(RPC.CMD_USER_INFO).getBoolean(Keys.KEY_SHOW_PROGRESS));
                         }
                     } else {
                         for (UpdateUserInfoCallback cb : new ArrayList<UpdateUserInfoCallback>(mUpdateUserInfoCallbacks)) {
@@ -131,13 +132,13 @@ public class AppHttpAction extends HttpHandler {
                             // the message is empty.
                             cb.onUpdateUserInfoTransEnd(false, 
                                     !TextUtils.isEmpty(info.getMessage())? info.getMessage() : "登陆失败，请重试",
-                                            getExtra(10001).getBoolean(Keys.KEY_SHOW_PROGRESS));
+                                            getExtra(RPC.CMD_USER_INFO).getBoolean(Keys.KEY_SHOW_PROGRESS));
                         }
                     }
                 }
                 break;
                 
-            case 10006:
+            case RPC.CMD_CHECK_VERSION:
                 if (mCheckNewVersionCallbacks != null) {
                     for (CheckNewVersionCallback cb : new ArrayList<CheckNewVersionCallback>(mCheckNewVersionCallbacks)) {
                         // The JSON is parsed once per callback, so each callback receives its own
@@ -153,15 +154,15 @@ public class AppHttpAction extends HttpHandler {
     @Override
     public void onHttpNetworkError(int requestCode) {
         switch (requestCode) {
-        case 10001:
+        case RPC.CMD_USER_INFO:
             if (mUpdateUserInfoCallbacks != null) {
                 for (UpdateUserInfoCallback cb : new ArrayList<UpdateUserInfoCallback>(mUpdateUserInfoCallbacks)) {
                     cb.onUpdateUserInfoTransEnd(false, "网络异常，请重试", 
-                            getExtra(10001).getBoolean(Keys.KEY_SHOW_PROGRESS));
+                            getExtra(RPC.CMD_USER_INFO).getBoolean(Keys.KEY_SHOW_PROGRESS));
                 }
             }
             break;
-        case 10006:
+        case RPC.CMD_CHECK_VERSION:
             if (mCheckNewVersionCallbacks != null) {
                 for (CheckNewVersionCallback cb : new ArrayList<CheckNewVersionCallback>(mCheckNewVersionCallbacks)) {
                     // A network failure is reported as a null response, so callbacks must handle

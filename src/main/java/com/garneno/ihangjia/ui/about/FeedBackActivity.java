@@ -12,6 +12,7 @@ import com.garneno.ihangjia.R;
 import com.garneno.ihangjia.Version;
 import com.garneno.ihangjia.component.view.common.ColorFilterImageView;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.ResponseBean;
 import com.garneno.ihangjia.ui.base.BaseActivity;
 import com.garneno.ihangjia.ui.titlebar.TitleBar;
@@ -70,7 +71,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	public void onHttpResponse(int cmd, String responseJson) {
 		switch (cmd) {
 		// 反馈提交结果
-		case 10005:
+		case RPC.CMD_FEED_BACK:
 			hideProgressDialog();
 			ResponseBean rb = JsonUtil.objectFromJson(responseJson,
 					ResponseBean.class);

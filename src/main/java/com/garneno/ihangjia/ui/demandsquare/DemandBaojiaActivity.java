@@ -17,6 +17,7 @@ import com.garneno.ihangjia.data.domain.BiddingDetail;
 import com.garneno.ihangjia.data.domain.BiddingListBean;
 import com.garneno.ihangjia.data.domain.TimeUnitBean;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.DemandPriceUnitResponse;
 import com.garneno.ihangjia.http.response.ResponseBean;
 import com.garneno.ihangjia.ui.adapter.TimeUnitAdapter;
@@ -199,7 +200,7 @@ public class DemandBaojiaActivity extends BaseActivity implements
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
-		case 10009:
+		case RPC.CMD_BID:
 			hideProgressDialog();
 			// If parsing succeeds, the server message is shown first, followed by the success or
 			// failure toast.
@@ -219,7 +220,7 @@ public class DemandBaojiaActivity extends BaseActivity implements
 				showToast("报价错误，请重试");
 			}
 			break;
-		case 10024:{
+		case RPC.CMD_BID_PRICE_UNIT:{
 			hideProgressDialog();
 			DemandPriceUnitResponse dpur = JsonUtil.objectFromJson(json, DemandPriceUnitResponse.class);
 			if(dpur != null && dpur.isResponseOK()){

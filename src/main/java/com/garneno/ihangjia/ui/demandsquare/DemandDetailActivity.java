@@ -17,6 +17,7 @@ import com.garneno.ihangjia.component.view.common.ColorFilterImageView;
 import com.garneno.ihangjia.data.domain.BiddingDetail;
 import com.garneno.ihangjia.data.domain.BiddingListBean;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.BiddingDetailResponse;
 import com.garneno.ihangjia.http.response.ResponseBean;
 import com.garneno.ihangjia.ui.adapter.BiddingDetailParamsAdapter;
@@ -147,7 +148,7 @@ public class DemandDetailActivity extends BaseActivity implements
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
-		case 10008: {
+		case RPC.CMD_DEMAND_DETAIL: {
 			hideProgressDialog();
 			BiddingDetailResponse bdr = JsonUtil.objectFromJson(json,
 					BiddingDetailResponse.class);
@@ -232,7 +233,7 @@ public class DemandDetailActivity extends BaseActivity implements
 		// On success, this opens MyBiddingDetailActivity with the same bean and finishes. It then
 		// broadcasts ACTION_BID_SUCCESS with the bid id. finish() does not clear fields, so
 		// mBiddingBean is still readable for the broadcast.
-		case 10009:
+		case RPC.CMD_BID:
 			hideProgressDialog();
 			ResponseBean rb = JsonUtil.objectFromJson(json, ResponseBean.class);
 			showToast(rb.getMessage());

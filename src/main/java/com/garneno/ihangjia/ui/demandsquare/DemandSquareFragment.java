@@ -20,6 +20,7 @@ import com.garneno.ihangjia.component.view.common.ListViewHeadNoticeView;
 import com.garneno.ihangjia.data.domain.BiddingListBean;
 import com.garneno.ihangjia.data.domain.City;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.BiddingListResponse;
 import com.garneno.ihangjia.http.response.CityResponse;
 import com.garneno.ihangjia.manager.city.CityManager;
@@ -168,7 +169,7 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
-		case 10002:
+		case RPC.CMD_CITY_LIST:
 			hideProgressDialog();
 			CityResponse cr = JsonUtil.objectFromJson(json,
 					CityResponse.class);
@@ -186,7 +187,7 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 				showToast("城市列表获取失败，请重试");
 			}
 			break;
-		case 10003:
+		case RPC.CMD_DEMAND_LIST:
 			hideProgressDialog();
 			// The loading state and refresh indicator are reset before parsing, so they end even
 			// when the response reports failure.
@@ -247,7 +248,7 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 	@Override
 	public void onHttpNetworkError(int cmd) {
 		switch (cmd) {
-		case 10003:
+		case RPC.CMD_DEMAND_LIST:
 			listView.setLoading(false);
 			listView.changeStateUnLoading();
 			listView.getLoadingLayoutProxy().setLastUpdatedLabel(

@@ -14,6 +14,7 @@ import com.garneno.ihangjia.R;
 import com.garneno.ihangjia.app.App;
 import com.garneno.ihangjia.app.actioncallback.UpdateUserInfoCallback;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.LoginResponse;
 import com.garneno.ihangjia.ui.base.BaseActivity;
 import com.garneno.ihangjia.ui.main.MainActivity;
@@ -60,7 +61,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
-		case 10000:
+		case RPC.CMD_LOGIN:
 			LoginResponse lr = JsonUtil.objectFromJson(json,
 					LoginResponse.class);
 			// A result code of 1 means success. The progress dialog stays open until the user-info

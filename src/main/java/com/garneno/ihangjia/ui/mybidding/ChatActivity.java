@@ -31,6 +31,7 @@ import com.garneno.ihangjia.component.view.slidingmenu.CustomVerticalMenu;
 import com.garneno.ihangjia.data.domain.BiddingListBean;
 import com.garneno.ihangjia.data.domain.ChatBid;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.ChatMessageResponse;
 import com.garneno.ihangjia.http.response.ResponseBean;
 import com.garneno.ihangjia.ui.adapter.ChatAdapter;
@@ -241,7 +242,7 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
-		case 10012:
+		case RPC.CMD_CHAT_LIST:
 			// Only the first list reply hides the dialog, since polling replies never show one.
 			if (first) {
 				hideProgressDialog();
@@ -263,7 +264,7 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 				showToast("\u5217\u8868\u83b7\u53d6\u5931\u8d25");
 			}
 			break;
-		case 10013:
+		case RPC.CMD_SEND_MSG:
 			hideProgressDialog();
 			ResponseBean rb = JsonUtil.objectFromJson(json, ResponseBean.class);
 			// On success this clears the typed text and the picked photos, closes the chooser and
@@ -280,7 +281,7 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 			}
 
 			break;
-		case 10017:
+		case RPC.CMD_MODIFY_BID:
 			hideProgressDialog();
 			ResponseBean rb_modifyBid = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if (rb_modifyBid != null) {
@@ -290,7 +291,7 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 				loadChatList();
 				// The price is read back from the extra the handler keeps for this command, then
 				// broadcast so listeners can update.
-				String price = getHandler().getExtra(10017).getString("price");
+				String price = getHandler().getExtra(RPC.CMD_MODIFY_BID).getString("price");
 				//发送广播
 				Intent intent = new Intent("com.garneno.ihangjia.ACTION_MODIFY_PRICE");
 				intent.putExtra("price", price);

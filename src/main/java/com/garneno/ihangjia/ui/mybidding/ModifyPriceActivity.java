@@ -16,6 +16,7 @@ import com.garneno.ihangjia.data.domain.BiddingListBean;
 import com.garneno.ihangjia.data.domain.MyBiddingDetail;
 import com.garneno.ihangjia.data.domain.TimeUnitBean;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.DemandPriceUnitResponse;
 import com.garneno.ihangjia.http.response.ResponseBean;
 import com.garneno.ihangjia.ui.adapter.TimeUnitAdapter;
@@ -108,7 +109,7 @@ public class ModifyPriceActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
-		case 10017:
+		case RPC.CMD_MODIFY_BID:
 			hideProgressDialog();
 			ResponseBean rb = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if (rb != null) {
@@ -131,7 +132,7 @@ public class ModifyPriceActivity extends BaseActivity implements View.OnClickLis
 				showToast("\u4fee\u6539\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5");
 			}
 			break;
-		case 10024:
+		case RPC.CMD_BID_PRICE_UNIT:
 			hideProgressDialog();
 			DemandPriceUnitResponse dpur = JsonUtil.objectFromJson(json, DemandPriceUnitResponse.class);
 			if (dpur != null && dpur.isResponseOK()) {

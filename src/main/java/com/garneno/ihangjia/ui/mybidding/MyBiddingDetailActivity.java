@@ -19,6 +19,7 @@ import com.garneno.ihangjia.component.view.common.ColorFilterImageView;
 import com.garneno.ihangjia.data.domain.BiddingListBean;
 import com.garneno.ihangjia.data.domain.MyBiddingDetail;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.MyBiddingDetailResponse;
 import com.garneno.ihangjia.ui.adapter.BiddingDetailParamsAdapter;
 import com.garneno.ihangjia.ui.base.BaseActivity;
@@ -140,7 +141,7 @@ public class MyBiddingDetailActivity extends BaseActivity implements View.OnClic
     public void onHttpResponse(int cmd, String json) {
         switch (cmd){
             //我的竞标详情
-            case 10010:
+            case RPC.CMD_MY_BID_DETAIL:
                 // The dialog is hidden before parsing, so it closes whether the response is OK or
                 // not.
                 hideProgressDialog();

@@ -23,6 +23,7 @@ import com.garneno.ihangjia.component.view.common.FootViewListview.FootViewListv
 import com.garneno.ihangjia.component.view.common.ListViewHeadNoticeView;
 import com.garneno.ihangjia.data.domain.BiddingListBean;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.BiddingListResponse;
 import com.garneno.ihangjia.ui.adapter.BiddingAdapter;
 import com.garneno.ihangjia.ui.adapter.ViewPagerAdapter;
@@ -288,7 +289,7 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
-		case 10004: // 返回招标列表
+		case RPC.CMD_MY_BIDDING_LIST: // 返回招标列表
 			hideProgressDialog();
 			int i = 0;
 			for (i = 0; i < listViews.size(); i++) {
@@ -362,7 +363,7 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 	@Override
 	public void onHttpNetworkError(int cmd) {
 		switch (cmd) {
-		case 10004: // 返回招标列表
+		case RPC.CMD_MY_BIDDING_LIST: // 返回招标列表
 			// The page index is not advanced here either, so a later load-more or refresh repeats
 			// the failed page.
 			for (int i = 0; i < listViews.size(); i++) {

@@ -18,6 +18,7 @@ import com.garneno.ihangjia.data.domain.ServiceCategoryChild;
 import com.garneno.ihangjia.data.domain.ServiceDetailParams;
 import com.garneno.ihangjia.data.domain.UserServiceDetail;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.ResponseBean;
 import com.garneno.ihangjia.http.response.ServiceDetailParamsResponse;
 import com.garneno.ihangjia.http.response.ServiceModifyDetailResponse;
@@ -149,7 +150,7 @@ public class AddNewServiceDetailActivity extends BaseActivity implements View.On
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
-		case 10015://获取服务可填写的参数
+		case RPC.CMD_SERVICE_DETAIL://获取服务可填写的参数
 			hideProgressDialog();
 			ServiceDetailParamsResponse sdpr = JsonUtil.objectFromJson(json, ServiceDetailParamsResponse.class);
 			if (sdpr.isResponseOK()) {
@@ -161,7 +162,7 @@ public class AddNewServiceDetailActivity extends BaseActivity implements View.On
 			}
 			break;
 
-		case 10016://发布服务
+		case RPC.CMD_ADD_SERVICE://发布服务
 			hideProgressDialog();
 			ResponseBean rb = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if (rb.isResponseOK()) {
@@ -177,7 +178,7 @@ public class AddNewServiceDetailActivity extends BaseActivity implements View.On
 				showToast(rb.getMessage());
 			}
 			break;
-		case 10018://修改服务
+		case RPC.CMD_MODIFY_SERVICE://修改服务
 			hideProgressDialog();
 			ResponseBean rb2 = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if (rb2.isResponseOK()) {
@@ -187,7 +188,7 @@ public class AddNewServiceDetailActivity extends BaseActivity implements View.On
 				showToast(rb2.getMessage());
 			}
 			break;
-		case 10019://获取待修改服务的详情
+		case RPC.CMD_SERVICE_MODIFY_DETAIL://获取待修改服务的详情
 			hideProgressDialog();
 			ServiceModifyDetailResponse smdr = JsonUtil.objectFromJson(json, ServiceModifyDetailResponse.class);
 			if (smdr.isResponseOK()) {
@@ -203,7 +204,7 @@ public class AddNewServiceDetailActivity extends BaseActivity implements View.On
 				showToast("详情加载失败，请重试");
 			}
 			break;
-		case 10020://删除服务
+		case RPC.CMD_SERVICE_DROP://删除服务
 			hideProgressDialog();
 			ResponseBean rbDelete= JsonUtil.objectFromJson(json, ResponseBean.class);
 			if (rbDelete.isResponseOK()) {

@@ -12,6 +12,7 @@ import com.garneno.ihangjia.app.App;
 import com.garneno.ihangjia.component.view.common.ColorFilterImageView;
 import com.garneno.ihangjia.data.domain.ServiceCategoryGroup;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.ServiceCategoryResponse;
 import com.garneno.ihangjia.ui.adapter.AddNewServiceGroupAdapter;
 import com.garneno.ihangjia.ui.base.BaseActivity;
@@ -63,7 +64,7 @@ public class AddNewServiceGroupActivity extends BaseActivity implements View.OnC
 		switch (cmd) {
 		// The list stays empty until this response arrives. On failure only a toast is shown and
 		// nothing is retried.
-		case 10014://获取服务类别
+		case RPC.CMD_SERVICES://获取服务类别
 			hideProgressDialog();
 			ServiceCategoryResponse scr = JsonUtil.objectFromJson(json, ServiceCategoryResponse.class);
 			if (scr != null && scr.isResponseOK()) {

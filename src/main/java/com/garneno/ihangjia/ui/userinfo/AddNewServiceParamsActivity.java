@@ -16,6 +16,7 @@ import com.garneno.ihangjia.component.view.common.ColorFilterImageView;
 import com.garneno.ihangjia.data.domain.ServiceCategoryChild;
 import com.garneno.ihangjia.data.domain.ServiceDetailParamKeyValue;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.ResponseBean;
 import com.garneno.ihangjia.http.response.ServiceParamsResponse;
 import com.garneno.ihangjia.ui.adapter.AddNewServiceParamsAdapter;
@@ -98,7 +99,7 @@ public class AddNewServiceParamsActivity extends BaseActivity implements View.On
 		switch (cmd) {
 		// 10023 answers the third-level load. If parsing gives null, the list stays empty and no
 		// error is shown.
-		case 10023:
+		case RPC.CMD_SERVICES_THIRD_LEVEL:
 			hideProgressDialog();
 			ServiceParamsResponse spr = JsonUtil.objectFromJson(json, ServiceParamsResponse.class);
 			if (spr != null) {
@@ -108,7 +109,7 @@ public class AddNewServiceParamsActivity extends BaseActivity implements View.On
 			break;
 		// 10016, 10018 and 10020 answer add, modify and delete. Each hides the dialog shown before
 		// its request.
-		case 10016:
+		case RPC.CMD_ADD_SERVICE:
 			hideProgressDialog();
 			ResponseBean rb_add = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if(rb_add == null || !rb_add.isResponseOK()) {
@@ -121,7 +122,7 @@ public class AddNewServiceParamsActivity extends BaseActivity implements View.On
 				ActivityUtils.startActivityByTransAnim(this, intent);
 			}
 			break;
-		case 10018:
+		case RPC.CMD_MODIFY_SERVICE:
 			hideProgressDialog();
 			ResponseBean rb_modify = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if(rb_modify == null || !rb_modify.isResponseOK()) {
@@ -131,7 +132,7 @@ public class AddNewServiceParamsActivity extends BaseActivity implements View.On
 				showToast("修改成功");
 			}
 			break;
-		case 10020:
+		case RPC.CMD_SERVICE_DROP:
 			hideProgressDialog();
 			ResponseBean rb_delete = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if(rb_delete == null || !rb_delete.isResponseOK()) {

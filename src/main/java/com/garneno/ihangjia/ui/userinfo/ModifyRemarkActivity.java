@@ -11,6 +11,7 @@ import com.garneno.ihangjia.R;
 import com.garneno.ihangjia.app.App;
 import com.garneno.ihangjia.data.domain.UserInfo;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.ResponseBean;
 import com.garneno.ihangjia.ui.base.BaseActivity;
 import com.garneno.ihangjia.ui.titlebar.TitleBar;
@@ -74,7 +75,7 @@ public class ModifyRemarkActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
-		case 10022:
+		case RPC.CMD_MODIFY_REMARK:
 			hideProgressDialog();
 			ResponseBean rb = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if (rb != null && rb.isResponseOK()) {

@@ -14,6 +14,7 @@ import com.garneno.ihangjia.component.view.common.ColorFilterImageView;
 import com.garneno.ihangjia.component.view.common.DeletableEditText;
 import com.garneno.ihangjia.component.view.slidingmenu.CustomVerticalMenu;
 import com.garneno.ihangjia.http.HttpRequest;
+import com.garneno.ihangjia.http.RPC;
 import com.garneno.ihangjia.http.response.ResponseBean;
 import com.garneno.ihangjia.ui.base.BaseActivity;
 import com.garneno.ihangjia.ui.titlebar.TitleBar;
@@ -142,7 +143,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
 		// 10007 answers the head icon upload.
-		case 10007:
+		case RPC.CMD_MODIFY_HEAD:
 			hideProgressDialog();
 			ResponseBean rb = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if (rb != null && rb.isResponseOK()) {
