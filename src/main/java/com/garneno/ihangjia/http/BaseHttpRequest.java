@@ -2,6 +2,7 @@ package com.garneno.ihangjia.http;
 
 import android.os.Handler;
 
+import com.garneno.ihangjia.Const;
 import com.garneno.ihangjia.http.request.RequestBean;
 import com.garneno.ihangjia.utils.log.ILog;
 
@@ -71,12 +72,12 @@ public class BaseHttpRequest {
 		try {
 			JSONObject json = new JSONObject(response);
 			int rc = json.getInt("resultCode");
-			if (rc == -200) {
-				responseState = -200;
+			if (rc == Const.RESPONSE_NETWORK_ERROR) {
+				responseState = Const.RESPONSE_NETWORK_ERROR;
 			}
 		} catch (Exception e) {
 			ILog.e(e);
-			responseState = -200;
+			responseState = Const.RESPONSE_NETWORK_ERROR;
 		}
 		return responseState;
 	}

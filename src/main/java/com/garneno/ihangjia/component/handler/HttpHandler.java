@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
 
+import com.garneno.ihangjia.Const;
+
 /**
  * Dispatches HTTP results keyed by msg.what as the command id, with msg.arg1 selecting the
  * outcome.
@@ -47,7 +49,7 @@ public class HttpHandler extends Handler implements HttpHandlerTransactionCallba
         // arg1 -200 is a network error and 1 is a response; any other value is ignored and leaves
         // the command's extra in place.
         switch (msg.arg1) {
-            case -200:
+            case Const.RESPONSE_NETWORK_ERROR:
                 onHttpNetworkError(cmd);
                 // The extra is cleared and removed only after the callback, so the callback can
                 // still read it through getExtra.

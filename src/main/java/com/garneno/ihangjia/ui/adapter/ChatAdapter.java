@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garneno.ihangjia.Const;
 import com.garneno.ihangjia.R;
 import com.garneno.ihangjia.component.view.common.PhotoHorizontalFlowLayout;
 import com.garneno.ihangjia.component.view.common.PhotoNineRecGridView;
@@ -139,7 +140,7 @@ public class ChatAdapter extends BaseCustomAdapter{
         
         // Both branches set both visibilities because a recycled row may switch between a system
         // and a normal message.
-        if(message.getType() == 1) {
+        if(message.getType() == Const.MESSAGE_SYSTEM) {
             holder.layout_message_normal.setVisibility(View.GONE);
             holder.tv_system.setVisibility(View.VISIBLE);
             holder.tv_system.setText(message.getContent());

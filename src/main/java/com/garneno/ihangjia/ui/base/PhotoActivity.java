@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.garneno.ihangjia.Const;
 import com.garneno.ihangjia.utils.bitmap.BitmapFile;
 import com.garneno.ihangjia.utils.common.CameraController;
 import com.garneno.ihangjia.utils.common.ClipPicUtil;
@@ -36,12 +37,12 @@ public abstract class PhotoActivity extends BaseActivity {
         // Request codes are matched by value; other codes are ignored and super.onActivityResult
         // is not called. Only the camera's resultCode is checked: a cancelled camera leaves no
         // photo.
-        if (requestCode == 257) {
+        if (requestCode == ClipPicUtil.REQUEST_CODE_CLIP) {
             BitmapFile bitmapFile = ClipPicUtil.getBitmapFile();
             getPhotoByClip(bitmapFile);
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == Const.REQUEST_CAMERA && resultCode == RESULT_OK) {
             getPhotoByCamera(mCameraController.getUri());
-        } else if (requestCode == 2) {
+        } else if (requestCode == Const.REQUEST_ALBUM) {
             Uri uri = null;
             // Gallery results can arrive without an Intent, in which case the subclass receives a
             // null uri.

@@ -58,13 +58,12 @@ public class LinearVerticalView extends ScrollView {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.LinearVerticalView);
-		// Attributes are read by index in styleable order: 0 is max items (0 means no limit), 1
-		// the divider drawable, 2 the divider height in px.
-		maxItems = ta.getInt(0, 0);
+		// Max items 0 means no limit; the divider height is in px.
+		maxItems = ta.getInt(R.styleable.LinearVerticalView_lvv_a_maxItems, 0);
 		devider = ta
-				.getDrawable(1);
+				.getDrawable(R.styleable.LinearVerticalView_lvv_b_divider);
 		deviderHeight = ta.getDimensionPixelSize(
-				2, 0);
+				R.styleable.LinearVerticalView_lvv_c_dividerHeight, 0);
 
 		ta.recycle();
 

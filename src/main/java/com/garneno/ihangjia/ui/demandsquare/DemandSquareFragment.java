@@ -90,7 +90,7 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 
 		});
 
-		adapter = new BiddingAdapter(getContext(), 1);
+		adapter = new BiddingAdapter(getContext(), BiddingAdapter.KIND_BIDDING_SQUARE);
 		listView.setAdapter(adapter);
 
 		tv_title = (TextView) findView(R.id.tv_title);
@@ -219,8 +219,8 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 
 				// Pages hold 10 rows, the same size loadBiddings requests, so the count is rounded
 				// up: 25 rows give 2 + 1 = 3 pages, 20 give 2, and 0 gives 0.
-				int totalPage = (blr.getCount() / 10)
-						+ (blr.getCount() % 10 > 0 ? 1 : 0);
+				int totalPage = (blr.getCount() / Const.PAGE_SIZE)
+						+ (blr.getCount() % Const.PAGE_SIZE > 0 ? 1 : 0);
 				if (totalPage == 0) {
 					// 无数据
 					// 直接停止加载
@@ -312,7 +312,7 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 			// 加载数据
 			HttpRequest.getInstance().getDemandList(
 					App.getApp().getUserSession().getUserInfo().getUid(),
-					cityId, pageIndex, 10, getHandler());
+					cityId, pageIndex, Const.PAGE_SIZE, getHandler());
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.garneno.ihangjia.Const;
 import com.garneno.ihangjia.R;
 import com.garneno.ihangjia.app.App;
 import com.garneno.ihangjia.app.actioncallback.UpdateUserInfoCallback;
@@ -66,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					LoginResponse.class);
 			// A result code of 1 means success. The progress dialog stays open until the user-info
 			// update ends, and it is closed there.
-			if (lr.getResultCode() == 1) {
+			if (lr.getResultCode() == Const.RESPONSE_OK) {
 				// 登陆成功
 				// 更新当前用户信息
 				App.getApp().getAppHttpAction().regUpdateUserInfoCallback(this);

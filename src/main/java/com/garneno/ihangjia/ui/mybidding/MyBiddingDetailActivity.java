@@ -277,8 +277,7 @@ public class MyBiddingDetailActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ILog.i("requestCode="+requestCode+" resultCode="+resultCode+" data = "+data);
-        // 101: price modified successfully
-        if(requestCode == REQUEST_MODIFY_PRICE && resultCode == 101){
+        if(requestCode == REQUEST_MODIFY_PRICE && resultCode == ModifyPriceActivity.RESULT_MODIFY_PRICE){
             if(data != null){
                 String price = data.getStringExtra("price");
                 ILog.i("price = "+price);

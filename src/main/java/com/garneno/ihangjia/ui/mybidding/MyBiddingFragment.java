@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.garneno.ihangjia.Const;
 import com.garneno.ihangjia.R;
 import com.garneno.ihangjia.app.App;
 import com.garneno.ihangjia.component.view.common.ColorFilterImageView;
@@ -142,16 +143,16 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 		listViews.add(listView4);
 
 		final BiddingAdapter adapter1 = new BiddingAdapter(getCurrentActivity(),
-				2);
+				BiddingAdapter.KIND_MY_BIDDING);
 
 		final BiddingAdapter adapter2 = new BiddingAdapter(getCurrentActivity(),
-				2);
+				BiddingAdapter.KIND_MY_BIDDING);
 
 		final BiddingAdapter adapter3 = new BiddingAdapter(getCurrentActivity(),
-				2);
+				BiddingAdapter.KIND_MY_BIDDING);
 
 		final BiddingAdapter adapter4 = new BiddingAdapter(getCurrentActivity(),
-				2);
+				BiddingAdapter.KIND_MY_BIDDING);
 
 		// Kinds are assigned in the order 1, 4, 2, 3, so a tab's kind does not equal its index.
 		adapter1.setSelectKind(1);
@@ -331,8 +332,8 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 				// Rounds up to whole pages of 10, which must match the page size sent in
 				// loadBiddings. For example, a count of 25 gives 2 + 1 = 3 pages, 20 gives 2, and
 				// 0 gives 0.
-				int totalPage = blr.getCount() / 10
-						+ ((blr.getCount() % 10) > 0 ? 1
+				int totalPage = blr.getCount() / Const.PAGE_SIZE
+						+ ((blr.getCount() % Const.PAGE_SIZE) > 0 ? 1
 								: 0);
 				ILog.i("totalPage = " + totalPage);
 				ILog.i("CurrentIndex = " + listViews.get(0).getCurrentIndex());
@@ -399,7 +400,7 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 					.getInstance()
 					.getMyBiddingList(
 							pageIndex,
-							10,
+							Const.PAGE_SIZE,
 							App.getApp().getUserSession().getUserInfo()
 									.getUid(), getHandler());
 		}

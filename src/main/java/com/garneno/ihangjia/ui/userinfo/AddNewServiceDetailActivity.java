@@ -127,9 +127,9 @@ public class AddNewServiceDetailActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 1 from this screen's own request updates one row in place; other
-		// results are ignored.
-		if (requestCode == REQUEST_CODE && resultCode == 1) {//刷新一条数据
+		// Only AddNewServiceParamsActivity.RESULT_CODE from this screen's own request updates one
+		// row in place; other results are ignored.
+		if (requestCode == REQUEST_CODE && resultCode == AddNewServiceParamsActivity.RESULT_CODE) {//刷新一条数据
 			ServiceDetailParams params = (ServiceDetailParams) data.getSerializableExtra("params");
 			adapter.refresh(params);
 			adapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.garneno.ihangjia.Const;
 import com.garneno.ihangjia.R;
 import com.garneno.ihangjia.app.App;
 import com.garneno.ihangjia.component.view.common.ColorFilterImageView;
@@ -106,9 +107,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 257 means cropping has finished. The cropped bitmap is shown before the upload result
-		// arrives, so the preview changes even if the upload later fails.
-		if (requestCode == 257) { // 裁剪完成
+		// The cropped bitmap is shown before the upload result arrives, so the preview changes
+		// even if the upload later fails.
+		if (requestCode == ClipPicUtil.REQUEST_CODE_CLIP) { // 裁剪完成
 			Bitmap bitmap = ClipPicUtil.getBitmap();
 			if (bitmap != null) {
 				img_head_icon.setImageBitmap(bitmap);
@@ -120,15 +121,15 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 				showToast("照片获取失败，请重试");
 			}
 
-		} else if (requestCode == 1 || requestCode == 2) {
+		} else if (requestCode == Const.REQUEST_CAMERA || requestCode == Const.REQUEST_ALBUM) {
 			Uri destUri = null;
-			if (2 == requestCode) { // 从相册获取照片
+			if (Const.REQUEST_ALBUM == requestCode) { // 从相册获取照片
 				// Without result data there is no picked image, so no crop is started.
 				if (data == null) {
 					return;
 				}
 				destUri = data.getData();
-			} else if (1 == requestCode) { // 拍照获取照片
+			} else if (Const.REQUEST_CAMERA == requestCode) { // 拍照获取照片
 				// A cancelled camera leaves no photo, so no crop is started.
 				if (resultCode != RESULT_OK) {
 					return;

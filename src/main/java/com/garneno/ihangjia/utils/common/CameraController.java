@@ -11,6 +11,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.garneno.ihangjia.Const;
 import java.io.File;
 import java.io.IOException;
 
@@ -71,14 +72,14 @@ public class CameraController {
 
 	// 使用指定页面方法进入相机界面并定义标识码
 	public void gotoTakePhotoPage(Activity activity) {
-		// Must match the codes checked in onActivityResult: 1 for the camera, 2 for the gallery.
-		int REQUEST_CODE_TAKE_PHOTO = 1;
+		// Must match the codes checked in onActivityResult.
+		int REQUEST_CODE_TAKE_PHOTO = Const.REQUEST_CAMERA;
 		startCameraForPhotoResult(activity, REQUEST_CODE_TAKE_PHOTO);
 	}
 
 	// 使用指定页面方法进入相册界面并定义标识码
 	public void gotoChoosePhotoPage(Activity activity) {
-		int REQUEST_CODE_CHOOSE_PHOTO = 2;
+		int REQUEST_CODE_CHOOSE_PHOTO = Const.REQUEST_ALBUM;
 		startGallery(activity, REQUEST_CODE_CHOOSE_PHOTO);
 	}
 
@@ -119,12 +120,12 @@ public class CameraController {
 
 		try {
 			// Any other request code leaves bitmap null, so the handler is not called.
-			if (requestCode == 2) {
+			if (requestCode == Const.REQUEST_ALBUM) {
 				// 从本地返回结果
 				bitmap = MediaStore.Images.Media.getBitmap(
 						context.getContentResolver(), data.getData());
 				orientation = rotationForImage(context, data.getData());
-			} else if (requestCode == 1) {
+			} else if (requestCode == Const.REQUEST_CAMERA) {
 				// 拍照返回结果
 
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -192,8 +193,8 @@ public class CameraController {
 		intent.putExtra("outputX", 95);
 		intent.putExtra("outputY", 95);
 		intent.putExtra("return-data", true);
-		// The crop result arrives in onActivityResult with request code 0x4.
-		activity.startActivityForResult(intent, 0x4);
+		// The crop result arrives in onActivityResult with request code Const.REQUEST_CROP.
+		activity.startActivityForResult(intent, Const.REQUEST_CROP);
 	}
 
 	public Uri getUri() {

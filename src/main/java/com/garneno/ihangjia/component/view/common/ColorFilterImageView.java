@@ -32,7 +32,7 @@ public class ColorFilterImageView extends ImageView implements View.OnTouchListe
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorFilterImageView);
-        colorPress = ta.getColor(0, Color.BLACK);
+        colorPress = ta.getColor(R.styleable.ColorFilterImageView_cfiv_a_colorPress, Color.BLACK);
         ta.recycle();
 
         setOnTouchListener(this);

@@ -23,16 +23,15 @@ public class CustomRatingBar extends LinearLayout {
         super(context, attrs);
 
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.CustomRatingBar);
-        // Indexes 0 to 5 are the attribute positions within R.styleable.CustomRatingBar.
-        crbNumStars = t.getInt(0, 0);
-        crbRating = t.getInt(1, 0);
-        crbStarLightDrawable = t.getDrawable(2);
-        crbStarDimDrawable = t.getDrawable(3);
-        crbStarSpacing = t.getDimension(4, 0);
+        crbNumStars = t.getInt(R.styleable.CustomRatingBar_crb_a_numStars, 0);
+        crbRating = t.getInt(R.styleable.CustomRatingBar_crb_b_rating, 0);
+        crbStarLightDrawable = t.getDrawable(R.styleable.CustomRatingBar_crb_c_starLight);
+        crbStarDimDrawable = t.getDrawable(R.styleable.CustomRatingBar_crb_d_starDim);
+        crbStarSpacing = t.getDimension(R.styleable.CustomRatingBar_crb_e_starSpacing, 0);
         // Unset, the -2 default cast to int equals LayoutParams.WRAP_CONTENT; an explicit -1 is
         // also mapped to WRAP_CONTENT, and any other value is a pixel size for both width and
         // height.
-        crbStarEdgeSide = t.getDimension(5, -2);
+        crbStarEdgeSide = t.getDimension(R.styleable.CustomRatingBar_crb_f_starEdge, -2);
         ILog.i("crbStarEdgeSide = " + crbStarEdgeSide);
         t.recycle();
 

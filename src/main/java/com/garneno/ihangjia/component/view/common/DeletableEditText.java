@@ -39,14 +39,14 @@ public class DeletableEditText extends LinearLayout implements
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.DeletableEditText);
-        deleteIcon = ta.getDrawable(0);
+        deleteIcon = ta.getDrawable(R.styleable.DeletableEditText_det_a_deleteIcon);
         // -1 keeps the left margin from the inflated layout.
-        deleteIconLeftBound = ta.getDimensionPixelSize(1, -1);
-        textSize = ta.getDimension(2,
+        deleteIconLeftBound = ta.getDimensionPixelSize(R.styleable.DeletableEditText_det_b_deleteIconLeft, -1);
+        textSize = ta.getDimension(R.styleable.DeletableEditText_det_c_textSize,
                 ViewUtils.dipToPx(getContext(), 16.0F));
-        textColor = ta.getColor(3, Color.BLACK);
-        textHint = ta.getString(4);
-        textDefault = ta.getString(5);
+        textColor = ta.getColor(R.styleable.DeletableEditText_det_d_textColor, Color.BLACK);
+        textHint = ta.getString(R.styleable.DeletableEditText_det_e_hint);
+        textDefault = ta.getString(R.styleable.DeletableEditText_det_f_text);
         ta.recycle();
     }
 

@@ -32,11 +32,9 @@ public class HomepageMenuItem extends LinearLayout {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.MenuItem);
-		// Indices 0–2 are positions in R.styleable.MenuItem, so changing that styleable's
-		// attributes changes what each index reads.
-		content = ta.getString(2);
-		normalIcon = ta.getDrawable(0);
-		selectIcon = ta.getDrawable(1);
+		content = ta.getString(R.styleable.MenuItem_mi_c_content);
+		normalIcon = ta.getDrawable(R.styleable.MenuItem_mi_a_normalIcon);
+		selectIcon = ta.getDrawable(R.styleable.MenuItem_mi_b_selectIcon);
 		ta.recycle();
 		LayoutInflater.from(getContext()).inflate(R.layout.homepage_menu_item,
 				this, true);

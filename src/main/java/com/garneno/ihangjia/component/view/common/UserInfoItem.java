@@ -30,9 +30,9 @@ public class UserInfoItem extends LinearLayout {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.UserInfoItem);
-		// Indices are positions in R.styleable.UserInfoItem. A missing attribute yields null.
-		title = ta.getString(0);
-		detail = ta.getString(1);
+		// A missing attribute yields null.
+		title = ta.getString(R.styleable.UserInfoItem_uii_a_title);
+		detail = ta.getString(R.styleable.UserInfoItem_uii_b_detail);
 		ta.recycle();
 
 		LayoutInflater.from(getContext()).inflate(R.layout.user_info_item,

@@ -49,13 +49,11 @@ public class CustomVerticalMenu extends RelativeLayout implements
 		this.context = context;
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.commonMenu);
-		// TypedArray indices follow the order of the commonMenu attributes: 0 is dismiss on
-		// outside touch, 1 is shadow colour, 2 is show duration in ms and 3 is hide duration in
-		// ms.
-		touchOutSideDismiss = ta.getBoolean(0, true);
-		shadowColor = ta.getColor(1, Color.BLACK);
-		showAnimMills = ta.getInteger(2, DEFAULT_ANIM_MILLS);
-		hideAnimMills = ta.getInteger(3, DEFAULT_ANIM_MILLS);
+		// The show and hide durations are in ms.
+		touchOutSideDismiss = ta.getBoolean(R.styleable.commonMenu_cm_a_touchOutsideDismiss, true);
+		shadowColor = ta.getColor(R.styleable.commonMenu_cm_b_shadowColor, Color.BLACK);
+		showAnimMills = ta.getInteger(R.styleable.commonMenu_cm_c_showAnimMills, DEFAULT_ANIM_MILLS);
+		hideAnimMills = ta.getInteger(R.styleable.commonMenu_cm_d_hideAnimMills, DEFAULT_ANIM_MILLS);
 		ta.recycle();
 	}
 
