@@ -22,7 +22,7 @@ public class Parameters {
 		Bundle b = new Bundle();
 		Iterator<String> ite = this.mMap.keySet().iterator();
 		while (ite.hasNext()) {
-			String key = (String) ite.next();
+			String key = ite.next();
 			Object value = this.mMap.get(key);
 			if ((value instanceof String))
 				b.putString(key, (String) this.mMap.get(key));

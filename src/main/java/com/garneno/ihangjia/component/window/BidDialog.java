@@ -29,8 +29,8 @@ public class BidDialog extends Dialog implements View.OnClickListener{
 		View v = LayoutInflater.from(context).inflate(R.layout.dialog_bid, null);
 		setContentView(v);
 		
-		et_price = (EditText) ViewUtils.findView(v, R.id.et_price);
-		et_remark = (EditText) ViewUtils.findView(v, R.id.et_remark);
+		et_price = ViewUtils.findView(v, R.id.et_price);
+		et_remark = ViewUtils.findView(v, R.id.et_remark);
 		this.modify = modify;
 		// In modify mode the remark field is hidden. onClick still reads it and passes whatever
 		// text it holds.
@@ -38,7 +38,7 @@ public class BidDialog extends Dialog implements View.OnClickListener{
 			et_remark.setVisibility(View.GONE);
 		}
 		
-		btn_commit = (Button) ViewUtils.findView(v, R.id.btn_commit);
+		btn_commit = ViewUtils.findView(v, R.id.btn_commit);
 		if(modify){
 			btn_commit.setText("修改");
 		}else{

@@ -48,10 +48,10 @@ public class CheckBiddingTypeWindow extends PopupWindow implements android.view.
 		
 		setContentView(v);
 		
-		btn_all = (Button) ViewUtils.findView(v, R.id.btn_all);
-		btn_already_bid = (Button) ViewUtils.findView(v, R.id.btn_already_bid);
-		btn_not_bid = (Button) ViewUtils.findView(v, R.id.btn_not_bid);
-		btn_bid_ing = (Button) ViewUtils.findView(v, R.id.btn_bid_ing);
+		btn_all = ViewUtils.findView(v, R.id.btn_all);
+		btn_already_bid = ViewUtils.findView(v, R.id.btn_already_bid);
+		btn_not_bid = ViewUtils.findView(v, R.id.btn_not_bid);
+		btn_bid_ing = ViewUtils.findView(v, R.id.btn_bid_ing);
 		
 		btn_all.setOnClickListener(this);
 		btn_already_bid.setOnClickListener(this);

@@ -38,24 +38,24 @@ public class AboutIHandjiaFragment extends BaseModePreFragment implements
 
 	@Override
 	public void onViewCreated() {
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 
-		layout_check_version = (LinearLayout) findView(R.id.layout_check_version);
-		layout_feedback = (LinearLayout) findView(R.id.layout_feedback);
+		layout_check_version = findView(R.id.layout_check_version);
+		layout_feedback = findView(R.id.layout_feedback);
 		layout_check_version.setOnClickListener(this);
 		layout_feedback.setOnClickListener(this);
 
-		tv_version = (TextView) findView(R.id.tv_version);
+		tv_version = findView(R.id.tv_version);
 		tv_version.setText("行家网服务商版 " + Version.getVersionName());
 		
 		// Must exist before a version check can reach showChooseUpdateDialog.
 		mUpdateManager = new UpdateManager();
 		
-		tv_new_version = (TextView) findView(R.id.tv_new_version);
+		tv_new_version = findView(R.id.tv_new_version);
 		showNewVersionIcon();
 		
-		btn_logout = (Button) findView(R.id.btn_logout);
+		btn_logout = findView(R.id.btn_logout);
 		btn_logout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

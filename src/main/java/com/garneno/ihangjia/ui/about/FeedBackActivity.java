@@ -39,11 +39,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		et_feed_back = (EditText) findView(R.id.et_feed_back);
-		btn_commit = (Button) findView(R.id.btn_commit);
+		et_feed_back = findView(R.id.et_feed_back);
+		btn_commit = findView(R.id.btn_commit);
 		btn_commit.setOnClickListener(this);
 
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 	}
 

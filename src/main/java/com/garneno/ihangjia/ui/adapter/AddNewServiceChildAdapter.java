@@ -52,7 +52,7 @@ public class AddNewServiceChildAdapter extends BaseCustomAdapter {
         if(convertView == null) {
             convertView = inflateView(R.layout.add_new_service_item);
             holder = new ViewHolder();
-            holder.tv_content = (TextView) findViewById(R.id.tv_content, convertView);
+            holder.tv_content = findViewById(R.id.tv_content, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

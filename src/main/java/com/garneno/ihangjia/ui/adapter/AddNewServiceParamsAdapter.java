@@ -82,8 +82,8 @@ public class AddNewServiceParamsAdapter extends BaseCustomAdapter {
         if(convertView == null) {
             convertView = inflateView(R.layout.add_new_service_params_item);
             holder = new ViewHolder();
-            holder.img_check = (ImageView) findViewById(R.id.img_check, convertView);
-            holder.tv_content = (TextView) findViewById(R.id.tv_content, convertView);
+            holder.img_check = findViewById(R.id.img_check, convertView);
+            holder.tv_content = findViewById(R.id.tv_content, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

@@ -164,15 +164,15 @@ public class BiddingAdapter extends BaseCustomAdapter {
         if (convertView == null) {
             convertView = inflateView(R.layout.biddingsquare_item);
             holder = new ViewHolder();
-            holder.name = (TextView) findViewById(R.id.name, convertView);
-            holder.tv_work_time = (TextView) findViewById(R.id.tv_work_time, convertView);
-            holder.tv_current_zoom = (TextView) findViewById(R.id.tv_current_zoom, convertView);
-            holder.tv_from = (TextView) findViewById(R.id.tv_from, convertView);
-            holder.tv_to = (TextView) findViewById(R.id.tv_to, convertView);
-            holder.tv_ctime = (TextView) findViewById(R.id.tv_ctime, convertView);
-            holder.icon_state = (ImageView) findViewById(R.id.icon_state, convertView);
-            holder.tv_state = (TextView) findViewById(R.id.tv_state, convertView);
-            holder.layout_parent = (LinearLayout) findViewById(R.id.layout_parent, convertView);
+            holder.name = findViewById(R.id.name, convertView);
+            holder.tv_work_time = findViewById(R.id.tv_work_time, convertView);
+            holder.tv_current_zoom = findViewById(R.id.tv_current_zoom, convertView);
+            holder.tv_from = findViewById(R.id.tv_from, convertView);
+            holder.tv_to = findViewById(R.id.tv_to, convertView);
+            holder.tv_ctime = findViewById(R.id.tv_ctime, convertView);
+            holder.icon_state = findViewById(R.id.icon_state, convertView);
+            holder.tv_state = findViewById(R.id.tv_state, convertView);
+            holder.layout_parent = findViewById(R.id.layout_parent, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -41,8 +41,8 @@ public class BiddingDetailParamsAdapter extends LinearVerticalAdapter {
     public View getView(boolean notify, View child, int position) {
         // A fresh row is inflated on every call; the child argument is not reused.
         View convertView = LayoutInflater.from(context).inflate(R.layout.bidding_param_item, null);
-        TextView tv_key = (TextView) ViewUtils.findView(convertView, R.id.tv_key);
-        TextView tv_value = (TextView) ViewUtils.findView(convertView, R.id.tv_value);
+        TextView tv_key = ViewUtils.findView(convertView, R.id.tv_key);
+        TextView tv_value = ViewUtils.findView(convertView, R.id.tv_value);
 
         KeyValueBean keyvalue = data[position];
         tv_key.setText(keyvalue.getKey() + ":");

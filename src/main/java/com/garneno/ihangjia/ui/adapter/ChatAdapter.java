@@ -110,14 +110,14 @@ public class ChatAdapter extends BaseCustomAdapter{
         if(convertView == null) {
             convertView = inflateView(R.layout.chat_item);
             holder = new ViewHolder();
-            holder.layout_message_normal = (LinearLayout) findViewById(R.id.layout_message_normal, convertView);
-            holder.img_head_left = (ImageView) findViewById(R.id.img_head_left, convertView);
-            holder.tv_name = (TextView) findViewById(R.id.tv_name, convertView);
-            holder.tv_time = (TextView) findViewById(R.id.tv_time, convertView);
-            holder.img_head_right = (ImageView) findViewById(R.id.img_head_right, convertView);
-            holder.tv_content = (TextView) findViewById(R.id.tv_content, convertView);
-            holder.photoNineRecGridView = (PhotoNineRecGridView) findViewById(R.id.photoNineRecGridView,convertView);
-            holder.tv_system = (TextView) findViewById(R.id.tv_system, convertView);
+            holder.layout_message_normal = findViewById(R.id.layout_message_normal, convertView);
+            holder.img_head_left = findViewById(R.id.img_head_left, convertView);
+            holder.tv_name = findViewById(R.id.tv_name, convertView);
+            holder.tv_time = findViewById(R.id.tv_time, convertView);
+            holder.img_head_right = findViewById(R.id.img_head_right, convertView);
+            holder.tv_content = findViewById(R.id.tv_content, convertView);
+            holder.photoNineRecGridView = findViewById(R.id.photoNineRecGridView,convertView);
+            holder.tv_system = findViewById(R.id.tv_system, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -150,7 +150,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.city_item_group, null);
 			holder = new ViewHolderGroup();
-			holder.tv_group = (TextView) ViewUtils.findView(convertView, R.id.tv_group);
+			holder.tv_group = ViewUtils.findView(convertView, R.id.tv_group);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolderGroup) convertView.getTag();
@@ -166,7 +166,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.city_item_child, null);
 			holder = new ViewHolderChild();
-			holder.tv_child = (TextView) ViewUtils.findView(convertView, R.id.tv_child);
+			holder.tv_child = ViewUtils.findView(convertView, R.id.tv_child);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolderChild) convertView.getTag();

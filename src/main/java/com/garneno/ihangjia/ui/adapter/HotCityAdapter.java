@@ -51,7 +51,7 @@ public class HotCityAdapter extends BaseCustomAdapter {
 		if (convertView == null) {
 			convertView = inflateView(R.layout.hot_city_item);
 			holder = new ViewHolder();
-			holder.btn_hot_city = (Button) findViewById(R.id.btn_hot_city, convertView);
+			holder.btn_hot_city = findViewById(R.id.btn_hot_city, convertView);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();

@@ -49,8 +49,8 @@ public class RegistedServicesAdapter extends BaseCustomAdapter {
 		if (convertView == null) {
 			convertView = inflateView(R.layout.add_new_service_item);
 			holder = new ViewHolder();
-			holder.tv_content = (TextView) findViewById(R.id.tv_content, convertView);
-			holder.tv_state = (TextView) findViewById(R.id.tv_state, convertView);
+			holder.tv_content = findViewById(R.id.tv_content, convertView);
+			holder.tv_state = findViewById(R.id.tv_state, convertView);
 			holder.line = findViewById(R.id.line, convertView);
 			convertView.setTag(holder);
 		} else

@@ -83,8 +83,8 @@ public class ServiceDetailAdapter extends BaseCustomAdapter {
 		if (convertView == null) {
 			convertView = inflateView(R.layout.service_detail_item);
 			holder = new ViewHolder();
-			holder.tv_title = (TextView) findViewById(R.id.tv_title, convertView);
-			holder.tv_detail = (TextView) findViewById(R.id.tv_detail, convertView);
+			holder.tv_title = findViewById(R.id.tv_title, convertView);
+			holder.tv_detail = findViewById(R.id.tv_detail, convertView);
 			holder.line = findViewById(R.id.line, convertView);
 			convertView.setTag(holder);
 		} else

@@ -48,7 +48,7 @@ public class TimeUnitAdapter extends LinearVerticalAdapter{
 	@Override
 	public View getView(boolean notify, View child, int position) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_time_unit, null);
-		TextView tv_content = (TextView) ViewUtils.findView(view, R.id.tv_content);
+		TextView tv_content = ViewUtils.findView(view, R.id.tv_content);
 		TimeUnitBean bean = price_units[position];
 		tv_content.setText(bean.getText());
 		return view;

@@ -208,7 +208,7 @@ public class BaseActivityHelper implements BaseActivityListener {
      */
     protected void innerInitTitleBar() {
         if(isActivity){
-            RelativeLayout titlebarLayout = (RelativeLayout) findView(R.id.custom_title_bar);
+            RelativeLayout titlebarLayout = findView(R.id.custom_title_bar);
             if (null != titlebarLayout) {
                 mTitleBar = initTitlebar();
                 if (mTitleBar != null) {
@@ -216,9 +216,9 @@ public class BaseActivityHelper implements BaseActivityListener {
                         titlebarLayout.removeAllViews();
                         titlebarLayout.addView(mTitleBar.getTitlebarView());
                     } else {
-                        ImageView titlebarLeftButton = (ImageView) findView(R.id.titlebarLeftButton);
-                        TextView titlebarTV = (TextView) findView(R.id.titlebarTV);
-                        LinearLayout titlebarRightContainerLayout = (LinearLayout) findView(R.id.titlebarRightContainerLayout);
+                        ImageView titlebarLeftButton = findView(R.id.titlebarLeftButton);
+                        TextView titlebarTV = findView(R.id.titlebarTV);
+                        LinearLayout titlebarRightContainerLayout = findView(R.id.titlebarRightContainerLayout);
                         mTitleBar.setTitlebarLeftButton(titlebarLeftButton);
                         mTitleBar.setTitlebarTextView(titlebarTV);
                         // The right view is added alongside the container's existing children, not
@@ -234,7 +234,7 @@ public class BaseActivityHelper implements BaseActivityListener {
         }else{
             // Same steps as the activity branch, but every lookup searches mRootView, which must
             // be set before this runs.
-            RelativeLayout titlebarLayout = (RelativeLayout) ViewUtils.findView(mRootView,R.id.custom_title_bar);
+            RelativeLayout titlebarLayout = ViewUtils.findView(mRootView,R.id.custom_title_bar);
             if (null != titlebarLayout) {
                 mTitleBar = initTitlebar();
                 if (mTitleBar != null) {
@@ -242,9 +242,9 @@ public class BaseActivityHelper implements BaseActivityListener {
                         titlebarLayout.removeAllViews();
                         titlebarLayout.addView(mTitleBar.getTitlebarView());
                     } else {
-                        ImageView titlebarLeftButton = (ImageView) ViewUtils.findView(mRootView,R.id.titlebarLeftButton);
-                        TextView titlebarTV = (TextView) ViewUtils.findView(mRootView,R.id.titlebarTV);
-                        LinearLayout titlebarRightContainerLayout = (LinearLayout) ViewUtils.findView(mRootView,R.id.titlebarRightContainerLayout);
+                        ImageView titlebarLeftButton = ViewUtils.findView(mRootView,R.id.titlebarLeftButton);
+                        TextView titlebarTV = ViewUtils.findView(mRootView,R.id.titlebarTV);
+                        LinearLayout titlebarRightContainerLayout = ViewUtils.findView(mRootView,R.id.titlebarRightContainerLayout);
                         mTitleBar.setTitlebarLeftButton(titlebarLeftButton);
                         mTitleBar.setTitlebarTextView(titlebarTV);
                         if (mTitleBar.getTitlebarRightView() != null)

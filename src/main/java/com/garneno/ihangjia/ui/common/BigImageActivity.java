@@ -38,7 +38,7 @@ public class BigImageActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mBitmapXCreator = new BitmapXCreator(true);
-		tv_page = (TextView) findView(R.id.tv_page);
+		tv_page = findView(R.id.tv_page);
 		String image_arr = getIntent().getStringExtra("image_arr");
 		// image_arr is a '|'-separated list, escaped because split() takes a regex. Null or empty
 		// leaves bigphotos null, so there are no pages and the counter reads "1/0".
@@ -65,7 +65,7 @@ public class BigImageActivity extends BaseActivity {
 			}
 		}
 
-		viewpager = (ViewPager) findView(R.id.viewpager);
+		viewpager = findView(R.id.viewpager);
 		adapter = new ViewPagerAdapter(views);
 		viewpager.setAdapter(adapter);
 

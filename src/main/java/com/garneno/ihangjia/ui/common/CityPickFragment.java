@@ -124,10 +124,10 @@ public class CityPickFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onViewCreated() {
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 
-		listView = (ExpandableListView) findView(R.id.listView);
+		listView = findView(R.id.listView);
 		View head = LayoutInflater.from(getMainActivity()).inflate(
 				R.layout.city_list_head, null);
 		// The header is added before setAdapter, since older ListView versions reject headers
@@ -164,7 +164,7 @@ public class CityPickFragment extends BaseFragment implements View.OnClickListen
 
 		// These views live in the list header, so they are looked up in head rather than in the
 		// fragment root.
-		btn_current_city = (Button) ViewUtils.findView(head,
+		btn_current_city = ViewUtils.findView(head,
 				R.id.btn_current_city);
 		City city = App.getApp().getCityManager()
 				.getCurrentLocateCity();
@@ -175,10 +175,10 @@ public class CityPickFragment extends BaseFragment implements View.OnClickListen
 		}
 		btn_current_city.setOnClickListener(this);
 
-		mAlphaIndexer = (MyLetterListView) findView(R.id.alpha_indexer);
+		mAlphaIndexer = findView(R.id.alpha_indexer);
 		initAlphaIndexer(getMainActivity());
 
-		et_city = (EditText) findView(R.id.et_city);
+		et_city = findView(R.id.et_city);
 		et_city.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -212,7 +212,7 @@ public class CityPickFragment extends BaseFragment implements View.OnClickListen
 		
 		
 		
-		gridview=(GridView)ViewUtils.findView(head, R.id.gridview);
+		gridview=ViewUtils.findView(head, R.id.gridview);
 		
 		adapterHot=new HotCityAdapter(getMainActivity(), proxy, this);
 		adapterHot.setHotCitys(App.getApp().getCityManager().getHotCityList());

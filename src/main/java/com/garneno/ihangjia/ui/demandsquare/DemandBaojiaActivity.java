@@ -75,18 +75,18 @@ public class DemandBaojiaActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 		
-		layout_price_input = (LinearLayout) findView(R.id.layout_price_input);
+		layout_price_input = findView(R.id.layout_price_input);
 		
-		img_head_icon = (ColorFilterImageView) findView(R.id.img_head_icon);
-		tv_name = (TextView) findView(R.id.tv_name);
+		img_head_icon = findView(R.id.img_head_icon);
+		tv_name = findView(R.id.tv_name);
 		
 		/**竖直价格单位选择*/
-		linearVerticalView = (LinearVerticalView) findView(R.id.linearVerticalView);
+		linearVerticalView = findView(R.id.linearVerticalView);
 		
-		tv_time_unit_cancle = (TextView) findView(R.id.tv_time_unit_cancle);
+		tv_time_unit_cancle = findView(R.id.tv_time_unit_cancle);
 		tv_time_unit_cancle.setOnClickListener(this);
 		
 		// This must be present: it is read right below for the remark label, the unit request, the
@@ -95,21 +95,21 @@ public class DemandBaojiaActivity extends BaseActivity implements
 		
 		mBiddingBean = getIntent().getParcelableExtra("bidding_bean");
 		
-		layout_time_unit = (LinearLayout) findView(R.id.layout_time_unit);
+		layout_time_unit = findView(R.id.layout_time_unit);
 		layout_time_unit.setOnClickListener(this);
-		tv_time_unit = (TextView) findView(R.id.tv_time_unit);
+		tv_time_unit = findView(R.id.tv_time_unit);
 		
-		tv_remark_to = (TextView) findView(R.id.tv_remark_to);
+		tv_remark_to = findView(R.id.tv_remark_to);
 		
-		et_remark = (EditText) findView(R.id.et_remark);
+		et_remark = findView(R.id.et_remark);
 		
-		vertical_menu = (CustomVerticalMenu) findView(R.id.vertical_menu);
+		vertical_menu = findView(R.id.vertical_menu);
 		
 		
-		btn_commit = (Button) findView(R.id.btn_commit);
+		btn_commit = findView(R.id.btn_commit);
 		btn_commit.setOnClickListener(this);
 		
-		et_price = (EditText) findView(R.id.et_price);
+		et_price = findView(R.id.et_price);
 		
 		
 		

@@ -93,13 +93,13 @@ public class DemandDetailActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 
 		mBiddingBean = getIntent().getParcelableExtra(KEY_BIDDING_BEAN);
 
-		tv_name = (TextView) findView(R.id.tv_name);
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_name = findView(R.id.tv_name);
+		tv_title = findView(R.id.tv_title);
 		// The bean is used straight away with no null check, so callers must always supply it.
 		tv_title.setText(mBiddingBean.getItem_name());
 		
@@ -120,29 +120,29 @@ public class DemandDetailActivity extends BaseActivity implements
 			}
 		}, 400);
 
-		img_head_icon = (ColorFilterImageView) findView(R.id.img_head_icon);
-		tv_coin = (TextView) findView(R.id.tv_coin);
+		img_head_icon = findView(R.id.img_head_icon);
+		tv_coin = findView(R.id.tv_coin);
 		
-		tv_start_date = (TextView) findView(R.id.tv_start_date);
+		tv_start_date = findView(R.id.tv_start_date);
 		
-		tv_price = (TextView) findView(R.id.tv_price);
+		tv_price = findView(R.id.tv_price);
 		
-		tv_addr = (TextView) findView(R.id.tv_addr);
+		tv_addr = findView(R.id.tv_addr);
 
-		tv_remark = (TextView) findView(R.id.tv_remark);
+		tv_remark = findView(R.id.tv_remark);
 
-		btn_commit = (Button) findView(R.id.btn_commit);
+		btn_commit = findView(R.id.btn_commit);
 		btn_commit.setOnClickListener(this);
 
-		tv_detail = (TextView) findView(R.id.tv_detail);
+		tv_detail = findView(R.id.tv_detail);
 
-		linearVerticalView = (LinearVerticalView) findView(R.id.linearVerticalView);
+		linearVerticalView = findView(R.id.linearVerticalView);
 		
-		layout_params = (LinearLayout) findView(R.id.layout_params);
-		layout_start_date = (LinearLayout) findView(R.id.layout_start_date);
-		layout_price = (LinearLayout) findView(R.id.layout_price);
-		layout_addr = (LinearLayout) findView(R.id.layout_addr);
-		layout_remark = (LinearLayout) findView(R.id.layout_remark);
+		layout_params = findView(R.id.layout_params);
+		layout_start_date = findView(R.id.layout_start_date);
+		layout_price = findView(R.id.layout_price);
+		layout_addr = findView(R.id.layout_addr);
+		layout_remark = findView(R.id.layout_remark);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 
 	@Override
 	public void onViewCreated() {
-		listView = (FootViewListview) findView(R.id.listView);
+		listView = findView(R.id.listView);
 		listView.setShowIndicator(false);
 		listView.setOnItemClickListener(this);
 		listView.setFootViewListviewLoadMoreListener(new FootViewListview.FootViewListviewLoadMoreListener() {
@@ -93,9 +93,9 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 		adapter = new BiddingAdapter(getContext(), BiddingAdapter.KIND_BIDDING_SQUARE);
 		listView.setAdapter(adapter);
 
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setOnClickListener(this);
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 
 		// The city list is fetched only when no hot-city cache exists. Otherwise the cached list
@@ -116,7 +116,7 @@ public class DemandSquareFragment extends BaseModePreFragment implements View.On
 
 		}, 500);
 
-		mListViewHeadNoticeView = (ListViewHeadNoticeView) findView(R.id.mListViewHeadNoticeView);
+		mListViewHeadNoticeView = findView(R.id.mListViewHeadNoticeView);
 
 		// 注册广播
 		receiver = new BaseBroadcastReceiver(getMainActivity()) {

@@ -38,10 +38,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		email_et = (EditText) findView(R.id.email_et);
-		pwd_et = (EditText) findView(R.id.pwd_et);
+		email_et = findView(R.id.email_et);
+		pwd_et = findView(R.id.pwd_et);
 
-		login_btn = (Button) findView(R.id.login_btn);
+		login_btn = findView(R.id.login_btn);
 		login_btn.setOnClickListener(this);
 	}
 

@@ -52,9 +52,9 @@ public class MainActivity extends AbstMainSlidingMenuActivity implements Homepag
 		MobclickAgent.updateOnlineConfig(this);
 		mBackEventManager = new BackEventManager();
 		fragments = new HashMap<Class<? extends BaseModePreFragment>, BaseModePreFragment>();
-		img_head_icon = (ImageView) findView(R.id.img_head_icon);
-		tv_user_name = (TextView) findView(R.id.tv_user_name);
-		menu_group = (HomepageMenuGroup) findView(R.id.menu_group);
+		img_head_icon = findView(R.id.img_head_icon);
+		tv_user_name = findView(R.id.tv_user_name);
+		menu_group = findView(R.id.menu_group);
 		menu_group.setHomepageMenuClickListener(this);
 
 		// Index 0 matches case 0 in onHomepageMenuClick, so the checked item and the first

@@ -115,17 +115,17 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 		// The bid passed in under "bidding_bean" supplies the bid id for every load and send, so
 		// it must be present before any request runs.
 		mBiddingListBean = getIntent().getParcelableExtra("bidding_bean");
-		mPhotoGallery = (PhotoGallery) findView(R.id.mPhotoGallery);
+		mPhotoGallery = findView(R.id.mPhotoGallery);
 		mPhotoGallery.setOnClickAddPhotoListener(this);
-		layout_photo = (RelativeLayout) findView(R.id.layout_photo);
-		tv_count_photo = (TextView) findView(R.id.tv_count_photo);
+		layout_photo = findView(R.id.layout_photo);
+		tv_count_photo = findView(R.id.tv_count_photo);
 		layout_photo.setOnClickListener(this);
-		layout_gallery = (RelativeLayout) findView(R.id.layout_gallery);
-		tv_count_gallery = (TextView) findView(R.id.tv_count_gallery);
+		layout_gallery = findView(R.id.layout_gallery);
+		tv_count_gallery = findView(R.id.tv_count_gallery);
 		layout_gallery.setOnClickListener(this);
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
-		listView = (ListView) findView(R.id.listView);
+		listView = findView(R.id.listView);
 		adapter = new ChatAdapter(getContext());
 		// Tapping a thumbnail opens the full-size viewer at the tapped index.
 		adapter.setOnSmallImgClickListener(new ChatAdapter.OnSmallImgClickListener() {
@@ -152,8 +152,8 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 				startCirTimer();
 			}
 		}, 400);
-		et_input = (EditText) findView(R.id.et_input);
-		btn_send = (Button) findView(R.id.btn_send);
+		et_input = findView(R.id.et_input);
+		btn_send = findView(R.id.btn_send);
 		btn_send.setOnClickListener(this);
 		// The send button only looks disabled while the input is empty. The empty check in onClick
 		// is what actually blocks sending.
@@ -186,7 +186,7 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 				layout_choose_gallery.setVisibility(View.GONE);
 			}
 		});
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		// Listens for the price-change broadcast, which this activity itself sends after a
 		// successful price change.
 		mBaseBroadcastReceiver = new BaseBroadcastReceiver(this) {
@@ -199,13 +199,13 @@ public class ChatActivity extends PhotoActivity implements View.OnClickListener,
 			}
 		};
 		mBaseBroadcastReceiver.regist("com.garneno.ihangjia.ACTION_MODIFY_PRICE");
-		layout_choose_gallery = (LinearLayout) findView(R.id.layout_choose_gallery);
-		vertical_menu = (CustomVerticalMenu) findView(R.id.vertical_menu);
-		btn_take_photo = (Button) findView(R.id.btn_take_photo);
+		layout_choose_gallery = findView(R.id.layout_choose_gallery);
+		vertical_menu = findView(R.id.vertical_menu);
+		btn_take_photo = findView(R.id.btn_take_photo);
 		btn_take_photo.setOnClickListener(this);
-		btn_select_from_gallery = (Button) findView(R.id.btn_select_from_gallery);
+		btn_select_from_gallery = findView(R.id.btn_select_from_gallery);
 		btn_select_from_gallery.setOnClickListener(this);
-		btn_cancel = (Button) findView(R.id.btn_cancel);
+		btn_cancel = findView(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(this);
 	}
 

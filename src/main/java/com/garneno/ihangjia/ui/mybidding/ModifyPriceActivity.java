@@ -87,22 +87,22 @@ public class ModifyPriceActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		mBiddingBean = (BiddingListBean) getIntent().getSerializableExtra("bidding_bean");
 		mMyBiddingDetail = (MyBiddingDetail) getIntent().getSerializableExtra("bidding_detail");
-		tv_time_unit_cancle = (TextView) findView(R.id.tv_time_unit_cancle);
+		tv_time_unit_cancle = findView(R.id.tv_time_unit_cancle);
 		tv_time_unit_cancle.setOnClickListener(this);
-		tv_save = (TextView) findView(R.id.tv_save);
+		tv_save = findView(R.id.tv_save);
 		tv_save.setOnClickListener(this);
-		linearVerticalView = (LinearVerticalView) findView(R.id.linearVerticalView);
-		layout_time_unit = (LinearLayout) findView(R.id.layout_time_unit);
+		linearVerticalView = findView(R.id.linearVerticalView);
+		layout_time_unit = findView(R.id.layout_time_unit);
 		layout_time_unit.setOnClickListener(this);
-		tv_time_unit = (TextView) findView(R.id.tv_time_unit);
-		et_price = (EditText) findView(R.id.et_price);
-		vertical_menu = (CustomVerticalMenu) findView(R.id.vertical_menu);
-		layout_price_input = (LinearLayout) findView(R.id.layout_price_input);
+		tv_time_unit = findView(R.id.tv_time_unit);
+		et_price = findView(R.id.et_price);
+		vertical_menu = findView(R.id.vertical_menu);
+		layout_price_input = findView(R.id.layout_price_input);
 		showProgressDialog("\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u5019...");
 		// Units are requested by item id. The chooser list is only filled once that reply arrives,
 		// so save cannot proceed before it.
 		HttpRequest.getInstance().getBidTimeUnit(mMyBiddingDetail.getItem_id(), getHandler());
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 	}
 

@@ -71,14 +71,14 @@ public class MyBiddingDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+        btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
         btn_back_bidding_square.setOnClickListener(this);
-        tv_name = (TextView) findView(R.id.tv_name);
+        tv_name = findView(R.id.tv_name);
         Intent intent = getIntent();
         // The caller must put a BiddingListBean under KEY_BIDDING_BEAN; without it, the next
         // getItem_name call throws.
-        mBiddingBean = (BiddingListBean) intent.getParcelableExtra(KEY_BIDDING_BEAN);
-        tv_title = (TextView) findView(R.id.tv_title);
+        mBiddingBean = intent.getParcelableExtra(KEY_BIDDING_BEAN);
+        tv_title = findView(R.id.tv_title);
         tv_title.setText(mBiddingBean.getItem_name());
         // The detail request goes out 400 ms after onCreate, and the progress dialog only appears
         // then. The answer is handled as cmd 10010 in onHttpResponse. If the activity is closed
@@ -91,27 +91,27 @@ public class MyBiddingDetailActivity extends BaseActivity implements View.OnClic
             }
         },400);
 
-        img_head_icon = (ColorFilterImageView) findView(R.id.img_head_icon);
-        tv_state = (TextView) findView(R.id.tv_state);
-        tv_start_date = (TextView) findView(R.id.tv_start_date);
-        tv_price = (TextView) findView(R.id.tv_price);
-        tv_addr = (TextView) findView(R.id.tv_addr);
-        tv_remark = (TextView) findView(R.id.tv_remark);
-        btn_leave_msg = (Button) findView(R.id.btn_leave_msg);
+        img_head_icon = findView(R.id.img_head_icon);
+        tv_state = findView(R.id.tv_state);
+        tv_start_date = findView(R.id.tv_start_date);
+        tv_price = findView(R.id.tv_price);
+        tv_addr = findView(R.id.tv_addr);
+        tv_remark = findView(R.id.tv_remark);
+        btn_leave_msg = findView(R.id.btn_leave_msg);
         btn_leave_msg.setOnClickListener(this);
-        tv_phone = (TextView) findView(R.id.tv_phone);
+        tv_phone = findView(R.id.tv_phone);
 
         //竞标价格
-        tv_modify_price = (TextView) findView(R.id.tv_modify_price);
+        tv_modify_price = findView(R.id.tv_modify_price);
 
         //竞标参数
-        linearVerticalView = (LinearVerticalView) findView(R.id.linearVerticalView);
+        linearVerticalView = findView(R.id.linearVerticalView);
 
-        layout_params = (LinearLayout) findView(R.id.layout_params);
-        layout_start_date = (LinearLayout) findView(R.id.layout_start_date);
-        layout_price = (LinearLayout) findView(R.id.layout_price);
-        layout_addr = (LinearLayout) findView(R.id.layout_addr);
-        layout_remark = (LinearLayout) findView(R.id.layout_remark);
+        layout_params = findView(R.id.layout_params);
+        layout_start_date = findView(R.id.layout_start_date);
+        layout_price = findView(R.id.layout_price);
+        layout_addr = findView(R.id.layout_addr);
+        layout_remark = findView(R.id.layout_remark);
 
         // Price changes reach this screen two ways: this broadcast and onActivityResult. Unlike
         // onActivityResult, this path writes the price even when it is null or empty.

@@ -92,7 +92,7 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 	@SuppressLint("InflateParams")
 	@Override
 	public void onViewCreated() {
-		viewpager = (ViewPager) findView(R.id.viewpager);
+		viewpager = findView(R.id.viewpager);
 		viewpager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
@@ -176,10 +176,10 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 
 		navs = new ArrayList<TextView>();
 
-		TextView tv_nav_1 = (TextView) findView(R.id.tv_nav_1);
-		TextView tv_nav_2 = (TextView) findView(R.id.tv_nav_2);
-		TextView tv_nav_3 = (TextView) findView(R.id.tv_nav_3);
-		TextView tv_nav_4 = (TextView) findView(R.id.tv_nav_4);
+		TextView tv_nav_1 = findView(R.id.tv_nav_1);
+		TextView tv_nav_2 = findView(R.id.tv_nav_2);
+		TextView tv_nav_3 = findView(R.id.tv_nav_3);
+		TextView tv_nav_4 = findView(R.id.tv_nav_4);
 
 		tv_nav_1.setText("全部");
 		tv_nav_2.setText("招标中");
@@ -191,10 +191,10 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 		navs.add(tv_nav_3);
 		navs.add(tv_nav_4);
 
-		ImageView img_nav_1 = (ImageView) findView(R.id.img_nav_1);
-		ImageView img_nav_2 = (ImageView) findView(R.id.img_nav_2);
-		ImageView img_nav_3 = (ImageView) findView(R.id.img_nav_3);
-		ImageView img_nav_4 = (ImageView) findView(R.id.img_nav_4);
+		ImageView img_nav_1 = findView(R.id.img_nav_1);
+		ImageView img_nav_2 = findView(R.id.img_nav_2);
+		ImageView img_nav_3 = findView(R.id.img_nav_3);
+		ImageView img_nav_4 = findView(R.id.img_nav_4);
 
 		// The initial enabled states mark tab 0 as selected. onPageSelected is not called for the
 		// starting page, so these must match the ViewPager's initial item.
@@ -271,7 +271,7 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 			});
 		}
 
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 
 		// The first load is page 1, delayed 500 ms and without the progress dialog.
@@ -283,7 +283,7 @@ public class MyBiddingFragment extends BaseModePreFragment implements
 			}
 		}, 500);
 
-		mListViewHeadNoticeView = (ListViewHeadNoticeView) findView(R.id.mListViewHeadNoticeView);
+		mListViewHeadNoticeView = findView(R.id.mListViewHeadNoticeView);
 	}
 
 	@SuppressLint("SimpleDateFormat")

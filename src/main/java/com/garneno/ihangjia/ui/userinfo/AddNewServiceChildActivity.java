@@ -42,13 +42,13 @@ public class AddNewServiceChildActivity extends BaseActivity implements View.OnC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
-		listView = (ListView) findView(R.id.listView);
+		listView = findView(R.id.listView);
 		
 		group = (ServiceCategoryGroup) getIntent().getSerializableExtra(KEY_GROUP);
 		
-		TextView tv_title = (TextView) findView(R.id.tv_title);
+		TextView tv_title = findView(R.id.tv_title);
 		tv_title.setText(group.getItem_name());
 		
 		adapter = new AddNewServiceChildAdapter(getContext());

@@ -62,25 +62,25 @@ public class AddNewServiceDetailActivity extends BaseActivity implements View.On
 		// The action must be read before the layout is set up, because it decides between modify
 		// and add mode.
 		mAction = getIntent().getAction();
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 		
 		child = (ServiceCategoryChild) getIntent().getSerializableExtra(KEY_CHILD);
 		
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText(child.getItem_name());
 		
-		listView = (ListView) findView(R.id.listView);
+		listView = findView(R.id.listView);
 		listView.setOnItemClickListener(this);
 		adapter = new ServiceDetailAdapter(getContext());
 		listView.setAdapter(adapter);
 		
-		btn_save = (Button) findView(R.id.btn_save);
+		btn_save = findView(R.id.btn_save);
 		btn_save.setOnClickListener(this);
 		
-		et_detail = (EditText) findView(R.id.et_detail);
+		et_detail = findView(R.id.et_detail);
 		
-		btn_delete = (Button) findView(R.id.btn_delete);
+		btn_delete = findView(R.id.btn_delete);
 		
 		// Modify mode shows the delete button and loads the existing service by user id and
 		// service id.

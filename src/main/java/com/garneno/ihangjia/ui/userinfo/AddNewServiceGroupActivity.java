@@ -38,9 +38,9 @@ public class AddNewServiceGroupActivity extends BaseActivity implements View.OnC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
-		listView = (ListView) findView(R.id.listView);
+		listView = findView(R.id.listView);
 		
 		adapter = new AddNewServiceGroupAdapter(getContext());
 		listView.setAdapter(adapter);

@@ -60,7 +60,7 @@ public class AddNewServiceParamsActivity extends BaseActivity implements View.On
 		// and save then sends no request.
 		mAction = getIntent().getAction();
 
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 
 		// The intent must carry a ServiceCategoryChild under "child". Its item id drives the load
@@ -71,18 +71,18 @@ public class AddNewServiceParamsActivity extends BaseActivity implements View.On
 		HttpRequest.getInstance().getServicesThirdLevel(App.getApp().getUserSession().getUserInfo().getUid(),
 				mServiceCategoryChild.getItem_id(), getHandler());// 加载服务
 
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 		tv_title.setText(mServiceCategoryChild.getItem_name());
 
-		listView = (ListView) findView(R.id.listView);
+		listView = findView(R.id.listView);
 		listView.setOnItemClickListener(this);
 		adapter = new AddNewServiceParamsAdapter(getContext(), true);
 		listView.setAdapter(adapter);
 
-		btn_save = (Button) findView(R.id.btn_save);
+		btn_save = findView(R.id.btn_save);
 		btn_save.setOnClickListener(this);
 
-		tv_delete = (TextView) findView(R.id.tv_delete);
+		tv_delete = findView(R.id.tv_delete);
 		tv_delete.setOnClickListener(this);
 
 		// A new service has nothing to delete yet, so the delete button is hidden in add mode.

@@ -26,10 +26,10 @@ public class ModifyRemarkActivity extends BaseActivity implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		tv_cancle = (TextView) findView(R.id.tv_cancle);
-		tv_save = (TextView) findView(R.id.tv_save);
+		tv_cancle = findView(R.id.tv_cancle);
+		tv_save = findView(R.id.tv_save);
 
-		et_remark = (EditText) findView(R.id.et_remark);
+		et_remark = findView(R.id.et_remark);
 		
 		tv_cancle.setOnClickListener(this);
 		tv_save.setOnClickListener(this);

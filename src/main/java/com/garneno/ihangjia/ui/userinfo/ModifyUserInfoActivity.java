@@ -50,7 +50,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		img_head_icon = (ColorFilterImageView) findView(R.id.img_head_icon);
+		img_head_icon = findView(R.id.img_head_icon);
 		img_head_icon.setOnClickListener(this);
 		// The current avatar is fetched from the session's photo URL and stored under
 		// Utils.IMAGE_PATH, with a file name derived from that URL.
@@ -67,22 +67,22 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 						}
 					}
 				}, false);
-		det_name = (DeletableEditText) findView(R.id.det_name);
+		det_name = findView(R.id.det_name);
 		det_name.getEditText().setText(App.getApp().getUserSession().getUserInfo().getUname());
-		btn_save = (Button) findView(R.id.btn_save);
+		btn_save = findView(R.id.btn_save);
 		btn_save.setOnClickListener(this);
 
-		vertical_menu = (CustomVerticalMenu) findView(R.id.vertical_menu);
-		btn_take_photo = (Button) findView(R.id.btn_take_photo);
-		btn_select_from_gallery = (Button) findView(R.id.btn_select_from_gallery);
+		vertical_menu = findView(R.id.vertical_menu);
+		btn_take_photo = findView(R.id.btn_take_photo);
+		btn_select_from_gallery = findView(R.id.btn_select_from_gallery);
 		btn_take_photo.setOnClickListener(this);
 		btn_select_from_gallery.setOnClickListener(this);
 		mCameraController = new CameraController(getContext());
 
-		btn_cancel = (Button) findView(R.id.btn_cancel);
+		btn_cancel = findView(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(this);
 
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 	}
 

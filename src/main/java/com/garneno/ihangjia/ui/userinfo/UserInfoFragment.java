@@ -101,33 +101,33 @@ public class UserInfoFragment extends BaseModePreFragment implements View.OnClic
 	@Override
 	public void onViewCreated() {
 		/******************************************* id ************************************************/
-		tv_brif = (TextView) findView(R.id.tv_brif);
+		tv_brif = findView(R.id.tv_brif);
 		tv_brif.setOnClickListener(this);
-		tv_message_count = (TextView) findView(R.id.tv_message_count);
-		layout_userinfo = (LinearLayout) findView(R.id.layout_userinfo);
+		tv_message_count = findView(R.id.tv_message_count);
+		layout_userinfo = findView(R.id.layout_userinfo);
 		layout_userinfo.setOnClickListener(this);
 
-		btn_back_bidding_square = (ColorFilterImageView) findView(R.id.btn_back_bidding_square);
+		btn_back_bidding_square = findView(R.id.btn_back_bidding_square);
 		btn_back_bidding_square.setOnClickListener(this);
 
-		img_head_icon = (ColorFilterImageView) findView(R.id.img_head_icon);
-		tv_name = (TextView) findView(R.id.tv_name);
-		ratting_bar = (CustomRatingBar) findView(R.id.ratting_bar);
-		tv_email = (TextView) findView(R.id.tv_email);
-		tv_mob = (TextView) findView(R.id.tv_mob);
-		tv_balance = (TextView) findView(R.id.tv_balance);
-		tv_addr = (TextView) findView(R.id.tv_addr);
-		tv_email = (TextView) findView(R.id.tv_email);
-		tv_mob = (TextView) findView(R.id.tv_mob);
-		tv_addr = (TextView) findView(R.id.tv_addr);
+		img_head_icon = findView(R.id.img_head_icon);
+		tv_name = findView(R.id.tv_name);
+		ratting_bar = findView(R.id.ratting_bar);
+		tv_email = findView(R.id.tv_email);
+		tv_mob = findView(R.id.tv_mob);
+		tv_balance = findView(R.id.tv_balance);
+		tv_addr = findView(R.id.tv_addr);
+		tv_email = findView(R.id.tv_email);
+		tv_mob = findView(R.id.tv_mob);
+		tv_addr = findView(R.id.tv_addr);
 
-		tv_regist_new_service = (TextView) findView(R.id.tv_regist_new_service);
+		tv_regist_new_service = findView(R.id.tv_regist_new_service);
 		tv_regist_new_service.setOnClickListener(this);
 
-		listViewRegistedServices = (ListView) findView(R.id.listViewRegistedServices);
+		listViewRegistedServices = findView(R.id.listViewRegistedServices);
 
 		/******************************************* init ************************************************/
-		pull_refresh_scrollview = (PullToRefreshScrollView) findView(R.id.pull_refresh_scrollview);
+		pull_refresh_scrollview = findView(R.id.pull_refresh_scrollview);
 		pull_refresh_scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
 			@Override

@@ -42,7 +42,7 @@ public class IPreferenceLocate extends IBasePreference {
 	public HashMap<String, ArrayList<City>> getCityList(){
 		String citysStr = get(KEY_CITY_LIST, "");
 		Type type = new TypeToken<HashMap<String, ArrayList<City>>>() {}.getType();
-		return (HashMap<String, ArrayList<City>>) JsonUtil.objectFromJson(citysStr, type);
+		return JsonUtil.objectFromJson(citysStr, type);
 	}
 	
 	

@@ -57,8 +57,8 @@ public class DeletableEditText extends LinearLayout implements
         // return null before onFinishInflate.
         LayoutInflater.from(getContext()).inflate(R.layout.deletable_edittext,
                 this, true);
-        mDeleteImageView = (ImageView) ViewUtils.findView(this, R.id.delete_btn);
-        mEditText = (EditText) ViewUtils.findView(this, R.id.edit_text);
+        mDeleteImageView = ViewUtils.findView(this, R.id.delete_btn);
+        mEditText = ViewUtils.findView(this, R.id.edit_text);
 
         if (deleteIcon != null) {
             mDeleteImageView.setImageDrawable(deleteIcon);

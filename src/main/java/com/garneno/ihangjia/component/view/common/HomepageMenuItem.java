@@ -38,10 +38,10 @@ public class HomepageMenuItem extends LinearLayout {
 		ta.recycle();
 		LayoutInflater.from(getContext()).inflate(R.layout.homepage_menu_item,
 				this, true);
-		item_root = (LinearLayout) ViewUtils.findView(this, R.id.item_root);
-		img_icon = (ImageView) ViewUtils.findView(this, R.id.img_icon);
-		tv_content = (TextView) ViewUtils.findView(this, R.id.tv_content);
-		red_point = (ImageView) ViewUtils.findView(this, R.id.red_point);
+		item_root = ViewUtils.findView(this, R.id.item_root);
+		img_icon = ViewUtils.findView(this, R.id.img_icon);
+		tv_content = ViewUtils.findView(this, R.id.tv_content);
+		red_point = ViewUtils.findView(this, R.id.red_point);
 
 		if (normalIcon != null) {
 			img_icon.setImageDrawable(normalIcon);

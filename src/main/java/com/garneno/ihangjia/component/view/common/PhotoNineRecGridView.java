@@ -23,15 +23,15 @@ public class PhotoNineRecGridView extends RelativeLayout implements View.OnClick
 		super(context, attrs);
 		LayoutInflater.from(getContext()).inflate(R.layout.photo_nine_rec_grid_view, this, true);
 		// List order must match img_1…img_9, because the list index is the index used by setPhoto.
-		imgs.add((ImageView)ViewUtils.findView(this, R.id.img_1));
-		imgs.add((ImageView)ViewUtils.findView(this, R.id.img_2));
-		imgs.add((ImageView)ViewUtils.findView(this, R.id.img_3));
-		imgs.add((ImageView)ViewUtils.findView(this, R.id.img_4));
-		imgs.add((ImageView)ViewUtils.findView(this, R.id.img_5));
-		imgs.add((ImageView)ViewUtils.findView(this, R.id.img_6));
-		imgs.add((ImageView)ViewUtils.findView(this, R.id.img_7));
-		imgs.add((ImageView)ViewUtils.findView(this, R.id.img_8));
-		imgs.add((ImageView)ViewUtils.findView(this, R.id.img_9));
+		imgs.add(ViewUtils.findView(this, R.id.img_1));
+		imgs.add(ViewUtils.findView(this, R.id.img_2));
+		imgs.add(ViewUtils.findView(this, R.id.img_3));
+		imgs.add(ViewUtils.findView(this, R.id.img_4));
+		imgs.add(ViewUtils.findView(this, R.id.img_5));
+		imgs.add(ViewUtils.findView(this, R.id.img_6));
+		imgs.add(ViewUtils.findView(this, R.id.img_7));
+		imgs.add(ViewUtils.findView(this, R.id.img_8));
+		imgs.add(ViewUtils.findView(this, R.id.img_9));
 		// Field initializers run before this constructor body, so imgs already exists here.
 		for (int i = 0; i < imgs.size(); i++) {
 			imgs.get(i).setOnClickListener(this);

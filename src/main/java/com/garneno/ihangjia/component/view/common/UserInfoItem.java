@@ -37,8 +37,8 @@ public class UserInfoItem extends LinearLayout {
 
 		LayoutInflater.from(getContext()).inflate(R.layout.user_info_item,
 				this, true);
-		tv_title = (TextView) ViewUtils.findView(this, R.id.tv_title);
-		tv_detail = (TextView) ViewUtils.findView(this, R.id.tv_detail);
+		tv_title = ViewUtils.findView(this, R.id.tv_title);
+		tv_detail = ViewUtils.findView(this, R.id.tv_detail);
 
 		tv_title.setText(title);
 		tv_detail.setText(detail);
