@@ -24,18 +24,18 @@ public class Parameters {
 		while (ite.hasNext()) {
 			String key = ite.next();
 			Object value = this.mMap.get(key);
-			if ((value instanceof String))
+			if (value instanceof String)
 				b.putString(key, (String) this.mMap.get(key));
-			else if ((value instanceof Integer))
-				b.putInt(key, ((Integer) this.mMap.get(key)).intValue());
-			else if ((value instanceof Double))
-				b.putDouble(key, ((Double) this.mMap.get(key)).doubleValue());
-			else if ((value instanceof Long))
-				b.putLong(key, ((Long) this.mMap.get(key)).longValue());
-			else if ((value instanceof Boolean))
-				b.putBoolean(key, ((Boolean) this.mMap.get(key)).booleanValue());
-			else if ((value instanceof Float)) {
-				b.putFloat(key, ((Float) this.mMap.get(key)).floatValue());
+			else if (value instanceof Integer)
+				b.putInt(key, (Integer) this.mMap.get(key));
+			else if (value instanceof Double)
+				b.putDouble(key, (Double) this.mMap.get(key));
+			else if (value instanceof Long)
+				b.putLong(key, (Long) this.mMap.get(key));
+			else if (value instanceof Boolean)
+				b.putBoolean(key, (Boolean) this.mMap.get(key));
+			else if (value instanceof Float) {
+				b.putFloat(key, (Float) this.mMap.get(key));
 			}
 		}
 		return b;
@@ -57,7 +57,7 @@ public class Parameters {
 	}
 
 	public void add(String key, Object value) {
-		if ((!TextUtils.isEmpty(key)) && (value != null))
+		if (!TextUtils.isEmpty(key) && value != null)
 			this.mMap.put(key, value);
 	}
 

@@ -25,9 +25,7 @@ public class RequestBean {
 	public String formatParams() {
 		// Nothing is put between act and params.format(). For example, app "user", act "info" and
 		// null params give "app=user&act=info".
-		return new StringBuilder("app=").append(app).append("&").append("act=")
-				.append(act).append(params == null ? "" : params.format())
-				.toString();
+		return "app=" + app + "&act=" + act + (params == null ? "" : params.format());
 	}
 
 	/**

@@ -54,8 +54,7 @@ public class UpdateManager {
 			int type = msg.what;
 			if (type == PROGRESS) {
 				preogreeBar.setProgress(msg.arg1);
-				tv_percent.setText(new StringBuilder(String.valueOf(msg.arg1))
-						.append("%").toString());
+				tv_percent.setText(msg.arg1 + "%");
 			} else if (type == SUCCESS) {
 				dismissDialog();
 				install();

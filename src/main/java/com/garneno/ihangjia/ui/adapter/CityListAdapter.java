@@ -16,7 +16,6 @@ import com.garneno.ihangjia.utils.log.ILog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -72,14 +71,9 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 				// 不能按首字母找到，下面从全拼去寻找
 			}
 			// 构造group_child_index
-			Iterator<String> iterator = city_list.keySet().iterator();
-			Iterator<City> iterator2;
-			while (iterator.hasNext()) {
-				String fist_char = iterator.next();
+			for (String fist_char : city_list.keySet()) {
 				ArrayList<City> perCharList = city_list.get(fist_char);
-				iterator2 = perCharList.iterator();
-				while (iterator2.hasNext()) {
-					City city = iterator2.next();
+				for (City city : perCharList) {
 					String cityName = city.getArea_name();
 					String pinyinHeadChar = city.getPinyinHeadChar();
 					String pinyinHeadChars = city.getPinyinHeadChars();

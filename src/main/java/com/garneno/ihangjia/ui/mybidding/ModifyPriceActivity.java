@@ -122,8 +122,7 @@ public class ModifyPriceActivity extends BaseActivity implements View.OnClickLis
 				// suffix, e.g. unit "U" and input "50" give "U50" followed by the suffix. The
 				// negotiable unit (value "0") sends no amount, so its text is the unit alone.
 				String price = "0".equals(selectedTimeUnitBean.getValue()) ? selectedTimeUnitBean.getText()
-						: new StringBuilder(String.valueOf(selectedTimeUnitBean.getText())).append(et_price.getText().toString()).append(
-						"\u5143").toString();
+						: selectedTimeUnitBean.getText() + et_price.getText().toString() + "\u5143";
 				Intent intent = new Intent();
 				intent.putExtra("price", price);
 				setResult(RESULT_MODIFY_PRICE, intent);

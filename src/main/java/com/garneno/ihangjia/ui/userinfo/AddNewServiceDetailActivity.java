@@ -230,7 +230,7 @@ public class AddNewServiceDetailActivity extends BaseActivity implements View.On
 		if (btn_back_bidding_square == v) {
 			ActivityUtils.finishActivityByTransAnim(this);
 			
-		} else if (btn_save != v && v == btn_delete) {//删除当前服务
+		} else if (v == btn_delete) {//删除当前服务
 			// The delete request is sent only after the user confirms; choosing cancel does
 			// nothing.
 			AlertDialogUtils.showChoiceDialog(getContext(), "提示", "是否删除当前服务?", "删除", new DialogInterface.OnClickListener() {

@@ -44,19 +44,17 @@ public class HomepageMenuGroup extends LinearLayout {
         // position.
         int childcount = getChildCount();
         View child;
-        HomepageMenuItem item;
         for (int i = 0; i < childcount; i++) {
             child = getChildAt(i);
             if (child instanceof HomepageMenuItem) {
-                // item1 is a final copy so the click listener can capture this particular item.
-                final HomepageMenuItem item1 = item = (HomepageMenuItem) child;
+                final HomepageMenuItem item = (HomepageMenuItem) child;
                 items.add(item);
                 // Replaces any click listener the item already had.
                 item.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         for (HomepageMenuItem per : items) {
-                            if (per == item1) {
+                            if (per == item) {
                                 per.setChecked(true);
                             } else {
                                 per.setChecked(false);
@@ -66,7 +64,7 @@ public class HomepageMenuGroup extends LinearLayout {
                         if (mHomepageMenuClickListener != null) {
                             // The position from indexOf uses the same numbering that check
                             // accepts.
-                            mHomepageMenuClickListener.onHomepageMenuClick(item1, items.indexOf(item1));
+                            mHomepageMenuClickListener.onHomepageMenuClick(item, items.indexOf(item));
                         }
 
                     }
