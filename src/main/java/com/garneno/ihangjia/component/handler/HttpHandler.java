@@ -53,18 +53,18 @@ public class HttpHandler extends Handler implements HttpHandlerTransactionCallba
                 onHttpNetworkError(cmd);
                 // The extra is cleared and removed only after the callback, so the callback can
                 // still read it through getExtra.
-                Bundle extra2 = extras.get(cmd);
-                if (extra2 != null) {
-                    extra2.clear();
+                Bundle errorExtra = extras.get(cmd);
+                if (errorExtra != null) {
+                    errorExtra.clear();
                     extras.remove(cmd);
                 }
                 break;
             case 1:
                 // A null payload reaches onHttpResponse as an empty string, never as null.
                 onHttpResponse(cmd, msg.obj == null ? "" : msg.obj.toString());
-                Bundle extra1 = extras.get(cmd);
-                if (extra1 != null) {
-                    extra1.clear();
+                Bundle responseExtra = extras.get(cmd);
+                if (responseExtra != null) {
+                    responseExtra.clear();
                     extras.remove(cmd);
                 }
                 break;

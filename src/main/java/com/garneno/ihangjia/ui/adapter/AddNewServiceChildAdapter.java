@@ -58,8 +58,8 @@ public class AddNewServiceChildAdapter extends BaseCustomAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
         
-        ServiceCategoryChild serviceCategoryGroup = data[position];
-        holder.tv_content.setText(serviceCategoryGroup.getItem_name());
+        ServiceCategoryChild serviceCategoryChild = data[position];
+        holder.tv_content.setText(serviceCategoryChild.getItem_name());
         
         return convertView;
     }

@@ -69,10 +69,10 @@ public class ViewUtils {
     	if (obj != null) {
     		long lastMillis = (Long) obj;
     		// 间隔不大于 offsetMillis 则算是重复
-    		long offsetMillis2 = currentMillis - lastMillis;
+    		long intervalMillis = currentMillis - lastMillis;
     		// A click exactly offsetMillis after the last accepted one is rejected. Rejected
     		// clicks do not move the stored time.
-    		if (offsetMillis2 > offsetMillis) {
+    		if (intervalMillis > offsetMillis) {
     			ret = true;
     		} else {
     			ret = false;
