@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J23: an uncaught exception is logged and opens the crash screen. */
+/** An uncaught exception is logged and opens the crash screen. */
 public class CrashJobsTest extends AppTestBase {
 
 	@Test

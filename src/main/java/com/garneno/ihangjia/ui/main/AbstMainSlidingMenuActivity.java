@@ -40,8 +40,8 @@ public abstract class AbstMainSlidingMenuActivity extends BaseSlidingActivity im
 	}
 
 	/**
-	 * These empty hooks are registered at 32 to 36 so subclasses can override them. Overrides call
-	 * super first.
+	 * These empty hooks are registered in initSlidingMenu so subclasses can override them.
+	 * Overrides call super first.
 	 */
 	@Override
 	public void transformCanvasBehindView(Canvas canvas, float percentOpen) {

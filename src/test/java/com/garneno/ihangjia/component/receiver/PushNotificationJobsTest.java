@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job J12: a push notification opened shows the screen its type names, for its bid. */
+/** A push notification opened shows the screen its type names, for its bid. */
 public class PushNotificationJobsTest extends AppTestBase {
 
 	@Test

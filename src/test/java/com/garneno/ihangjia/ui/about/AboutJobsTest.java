@@ -34,7 +34,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** J18 version check and update, J19 feedback: from the About page, menu item 3. */
+/** Version check and update, feedback: from the About page, menu item 3. */
 public class AboutJobsTest extends AppTestBase {
 
 	private MainActivity openAbout() {

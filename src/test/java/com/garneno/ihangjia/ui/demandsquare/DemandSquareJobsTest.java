@@ -41,10 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs J5 (demand square), J21 (city picker), J6 (demand detail) and J7 (quote), from the app's start. */
+/** The demand square, the city picker, a demand's detail and the quote, from the app's start. */
 public class DemandSquareJobsTest extends AppTestBase {
 
-	// ---- J5 demand square ----
+	// ---- demand square ----
 
 	@Test
 	public void squareShowsTheLocatedCitysDemandsTenAPageAndKeepsTheCityList() {
@@ -122,7 +122,7 @@ public class DemandSquareJobsTest extends AppTestBase {
 		assertTrue(rows(list).get(5).startsWith("[管道疏通, 新需求"));
 	}
 
-	// ---- J21 city picker ----
+	// ---- city picker ----
 
 	@Test
 	public void cityPickerPicksBySearchLetterAndHotCity() {
@@ -170,7 +170,7 @@ public class DemandSquareJobsTest extends AppTestBase {
 		assertTrue(rows(list).get(0).contains("所在区域：朝阳区"));
 	}
 
-	// ---- J6 demand detail ----
+	// ---- demand detail ----
 
 	@Test
 	public void aDemandOpensWithItsDetails() {
@@ -207,7 +207,7 @@ public class DemandSquareJobsTest extends AppTestBase {
 		assertEquals("无备注", text(detail, R.id.tv_remark));
 	}
 
-	// ---- J7 quote ----
+	// ---- quote ----
 
 	@Test
 	public void aQuoteIsSentAndTheSquareReloads() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1 start, J2 login, J3 user-info refresh, J4 main screen and menu, J18 log out. This package is
+ * Start, login, user-info refresh, main screen and menu, log out. This package is
  * instrumented so that the back key's 100 ms guard (System.currentTimeMillis) runs on the same
  * clock as idleFor.
  */

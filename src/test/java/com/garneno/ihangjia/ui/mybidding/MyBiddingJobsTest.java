@@ -50,10 +50,10 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs J8-J11 and J20: my bids, a bid's detail, changing my price, the chat and the big image. */
+/** My bids, a bid's detail, changing my price, the chat and the big image. */
 public class MyBiddingJobsTest extends AppTestBase {
 
-	/** J8 from the start: the menu's second item, four tabs over my quotes, pull to refresh, load more. */
+	/** From the start: the menu's second item, four tabs over my quotes, pull to refresh, load more. */
 	@Test
 	public void myBids_tabsBadgesRefreshAndLoadMore() throws Exception {
 		MainActivity main = loginFromStart();
@@ -90,7 +90,7 @@ public class MyBiddingJobsTest extends AppTestBase {
 		assertEquals("加载完毕", ((TextView) lists.get(3).findViewById(R.id.notice)).getText().toString());
 	}
 
-	/** J9: a row opens its detail: status, my price, the customer, the demand's rows, a call, the chat. */
+	/** A row opens its detail: status, my price, the customer, the demand's rows, a call, the chat. */
 	@Test
 	public void bidDetail_showsTheBidCallsTheCustomerAndOpensTheChat() throws Exception {
 		MainActivity main = loginFromStart();
@@ -117,7 +117,7 @@ public class MyBiddingJobsTest extends AppTestBase {
 		assertEquals("101", ((BiddingListBean) chat.getParcelableExtra("bidding_bean")).getBid_id());
 	}
 
-	/** J9 rule: the chat is offered for a won bid but not for a lost one, whose status turns grey. */
+	/** The chat is offered for a won bid but not for a lost one, whose status turns grey. */
 	@Test
 	public void bidDetail_leaveMessageOnlyWhileOpenOrWon() throws Exception {
 		MainActivity main = loginFromStart();
@@ -132,7 +132,7 @@ public class MyBiddingJobsTest extends AppTestBase {
 		assertEquals(View.GONE, won.findViewById(R.id.layout_params).getVisibility()); // no params
 	}
 
-	/** J10: tapping my price, picking a unit and a new price; the detail shows it and the server keeps it. */
+	/** Tapping my price, picking a unit and a new price; the detail shows it and the server keeps it. */
 	@Test
 	public void modifyPrice_newPriceShownOnTheDetailAndKept() throws Exception {
 		MainActivity main = loginFromStart();
@@ -160,7 +160,7 @@ public class MyBiddingJobsTest extends AppTestBase {
 		assertEquals("60.0元/小时", text(openDetail(main, bids, 0, "日常保洁"), R.id.tv_modify_price));
 	}
 
-	/** J10 rules: a unit is required, then a price that parses; 面议 needs none and sends 0. */
+	/** Changing my price: a unit is required, then a price that parses; 面议 needs none and sends 0. */
 	@Test
 	public void modifyPrice_inputChecksAndNegotiable() throws Exception {
 		MainActivity main = loginFromStart();
@@ -184,7 +184,7 @@ public class MyBiddingJobsTest extends AppTestBase {
 		assertEquals("面议", text(openDetail(main, bids, 1, "家电维修"), R.id.tv_modify_price));
 	}
 
-	/** J10 error path: the server refuses a change once bidding has ended; nothing is returned. */
+	/** Changing my price, error path: the server refuses a change once bidding has ended; nothing is returned. */
 	@Test
 	public void modifyPrice_refusedAfterTheBiddingEnded() throws Exception {
 		MainActivity main = loginFromStart();
@@ -197,7 +197,7 @@ public class MyBiddingJobsTest extends AppTestBase {
 		assertNull(shadowOf(modify).getResultIntent());
 	}
 
-	/** J11 and J20: the conversation, an empty message refused, text with two album photos, the big image. */
+	/** The conversation, an empty message refused, text with two album photos, the big image. */
 	@Test
 	public void chat_sendTextWithPhotosAndOpenTheBigImage() throws Exception {
 		MainActivity main = loginFromStart();
@@ -251,7 +251,7 @@ public class MyBiddingJobsTest extends AppTestBase {
 		controller.destroy();
 	}
 
-	/** J11 and J20 rules: the photo cache is sized in kilobytes and takes an evicted photo again; a photo URL with a query loads each time asked. */
+	/** The photo cache is sized in kilobytes and takes an evicted photo again; a photo URL with a query loads each time asked. */
 	@Test
 	public void chatPhotos_cacheAndDownloadRules() throws Exception {
 		BitmapCache cache = new BitmapCache(100);

@@ -66,7 +66,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** My info, head icon, shop intro, adding, changing and deleting services (J13-J17, J22). */
+/** My info, head icon, shop intro, adding, changing and deleting services. */
 public class UserInfoJobsTest extends AppTestBase {
 
 	private ActivityController<MainActivity> main;
