@@ -25,17 +25,17 @@ public class Parameters {
 			String key = ite.next();
 			Object value = this.mMap.get(key);
 			if (value instanceof String)
-				b.putString(key, (String) this.mMap.get(key));
+				b.putString(key, (String) value);
 			else if (value instanceof Integer)
-				b.putInt(key, (Integer) this.mMap.get(key));
+				b.putInt(key, (Integer) value);
 			else if (value instanceof Double)
-				b.putDouble(key, (Double) this.mMap.get(key));
+				b.putDouble(key, (Double) value);
 			else if (value instanceof Long)
-				b.putLong(key, (Long) this.mMap.get(key));
+				b.putLong(key, (Long) value);
 			else if (value instanceof Boolean)
-				b.putBoolean(key, (Boolean) this.mMap.get(key));
+				b.putBoolean(key, (Boolean) value);
 			else if (value instanceof Float) {
-				b.putFloat(key, (Float) this.mMap.get(key));
+				b.putFloat(key, (Float) value);
 			}
 		}
 		return b;
